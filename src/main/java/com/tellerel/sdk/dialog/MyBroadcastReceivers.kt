@@ -1,0 +1,73 @@
+package com.tellerel.sdk.dialog
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.os.Handler
+
+import com.hyphenate.EMCallBack
+import com.hyphenate.chat.EMClient
+import com.hyphenate.chat.EMMessage
+import com.tellerel.sdk.beans.Message
+import com.tellerel.sdk.data.KyzhSpDatas
+
+import java.util.Calendar
+
+/**
+ * Handles the "fasong.img.service" action. It sends the image at URIPATH as a one-to-one chat to
+ * KEFU_ID, then posts a local copy to myHandlerService.
+ */
+class MyBroadcastReceivers : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+        // action!! throws if the intent has no action. Any other action is ignored.
+        if (intent.action!!.equals("fasong.img.service")) {
+            val title = KyzhSpDatas
+            //创建一条单聊消息
+            var msg = EMMessage.createImageSendMessage(title.URIPATH, true, title.KEFU_ID)
+            //设置聊天类型为单聊
+            msg!!.chatType = EMMessage.ChatType.Chat
+            //设置扩展属性
+            msg!!.setAttribute("user_icon", title.USER_ICON)
+            msg!!.setAttribute("user_vip", title.ISMEMBER)
+            // An empty nickname falls back to ADMIN_NAME. The local bean below uses the same rule,
+            // so both copies show the same name.
+            if (title.USER_NICKNAME != "") {
+                msg!!.setAttribute("user_nickname", title.USER_NICKNAME)
+
+            } else {
+                msg!!.setAttribute("user_nickname", title.ADMIN_NAME)
+
+            }
+            //设置回调确认发送状态
+            msg!!.setMessageStatusCallback(object : EMCallBack {
+                // The send result is not acted on. The local bean is posted right after
+                // sendMessage, whatever the outcome.
+                override fun onSuccess() {
+                }
+
+                override fun onError(code: Int, error: String?) {
+                }
+
+                override fun onProgress(progress: Int, status: String?) {
+                }
+            })
+            //调用发送消息的方法
+            EMClient.getInstance().chatManager().sendMessage(msg)
+
+            //构建本地显示的消息实体
+            val bean = if (KyzhSpDatas.USER_NICKNAME == "") {
+                Message(0, "", KyzhSpDatas.USER_ICON, KyzhSpDatas.ADMIN_NAME, Calendar.getInstance().getTimeInMillis(), "IMAGE_USER", title.URIPATH, title.ISMEMBER)
+            } else {
+                Message(0, "", KyzhSpDatas.USER_ICON, KyzhSpDatas.USER_NICKNAME, Calendar.getInstance().getTimeInMillis(), "IMAGE_USER", title.URIPATH, title.ISMEMBER)
+            }
+
+
+            //发送消息
+            val mainMessage = android.os.Message()
+            // myHandlerService receives what = 1, with the Message bean as obj.
+            mainMessage.what = 1
+            mainMessage.obj = bean
+            (myHandlerService as Handler).sendMessage(mainMessage)
+        }
+    }
+}

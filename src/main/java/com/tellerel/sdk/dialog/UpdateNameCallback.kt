@@ -1,0 +1,19 @@
+package com.tellerel.sdk.dialog
+
+import com.tellerel.sdk.beans.AddSamll
+import com.tellerel.sdk.http.request.UserRequest
+import com.tellerel.sdk.utils.toast
+
+class UpdateNameCallback(val owner: ConfirmClickListener) : (AddSamll) -> Unit {
+    override fun invoke(addSamll: AddSamll) {
+     // On code 1 the list is reloaded and the dialog closed. Otherwise the server message is
+     // shown.
+     if (addSamll.code == 1) {
+         val context = owner.owner.owner.mContext
+         UserRequest.getSmallList(context, true, SmallListCallback(this))
+       owner.dialog.element!!.dismiss()
+     } else {
+         toast(addSamll.message)
+     }
+    }
+}

@@ -1,0 +1,62 @@
+package com.tellerel.sdk.http
+
+object KyzhHttpUrl {
+    val accountLogin = "?ct=sdk&ac=login"
+    val guestLogin = "?ct=sdk&ac=shiwan"
+    val sendSms = "?ct=sdk&ac=sendsms"
+    val phoneLogin = "?ct=sdk&ac=Mobile_login"
+    val accountRegister = "?ct=sdk&ac=reg"
+    val changePassword = "?ct=sdk&ac=Retrieve"
+    val changeAccountPassword = "?ct=sdk&ac=phone_update"
+    val ball = "?ct=sdk&ac=user"
+    val userCenter = "?ct=sdk&ac=user_info"
+    val bindPhone = "?ct=sdk&ac=BindMobile"
+    val unbindPhone = "?ct=sdk&ac=RemoveMobile"
+    val verify= "?ct=sdk&ac=Idcard_zswh"
+    val payhistory= "?ct=sdk&ac=pay"
+    val news= "?ct=sdk&ac=news"
+    val newsDetail= "?ct=sdk&ac=news_info"
+    val service= "?ct=sdk&ac=contact"
+    val gift= "?ct=sdk&ac=lb"
+    val getGift= "?ct=sdk&ac=get_lb2"
+    val coupon= "?ct=sdk&ac=Coupon"
+    val getCoupon= "?ct=sdk&ac=GetCoupon"
+    val pushRole= "?ct=sdk&ac=role"
+    val userInfo= "?ct=sdk&ac=user_login"
+    val sendEmailCode= "?ct=sdk&ac=Emailcode"
+    val bindEmail= "?ct=sdk&ac=Bindemail"
+    val unBindEmail= "?ct=sdk&ac=ClearEmail"
+    val appLogin= "?ct=sdk&ac=AppLogin"
+    val wallet= "?ct=sdk&ac=wallet"
+    val invite= "?ct=app&ac=invite"
+    val xiaohao= "?ct=xiaohao&ac=index"
+    val choosexiaohao= "?ct=login&ac=xh_login"
+    val addSmall= "?ct=xiaohao&ac=add"
+    val updateSmallName= "?ct=sdk&ac=small_update"
+    val choosescreen= "?ct=sdk&ac=pattern"
+    val verifyInfo= "?ct=sdk&ac=user_idcard"
+    val couponImg= "?ct=sdk&ac=quan_img"
+    val announcement= "?ct=sdk&ac=huodong"
+    val updateNickname= "?ct=sdk&ac=re_info"
+    val payCash= "?ct=sdk&ac=pay_huodong"
+    val goToApp= "?ct=sdk&ac=more"
+    /**
+     * These list ac before ct. The server still receives the same two keys.
+     */
+    val newMessage= "?ac=message&ct=app"
+    val newMessageRead= "?ac=message_read&ct=app"
+    val newMessageReads= "?ac=new_message&ct=app"
+    val userCoin= "?ct=sdk&ac=numerical"
+    val exercise= "?ct=sdk&ac=hd_news"
+    val packName= "?ct=sdk&ac=app_name"
+    val postpackname= "?ct=sdk&ac=app_channer"
+    val fanli= "?ct=sdk&ac=get_game_content"
+    val kaifu= "?ct=sdk&ac=game_info3"
+    /**
+     * With no leading "?", these resolve as paths relative to the base URL's last directory and
+     * carry no ct or ac.
+     */
+    val payType= "ispay"
+    val kefuInfo = "sdk/kefu"
+    val getShowH5 = "ish5"
+}
