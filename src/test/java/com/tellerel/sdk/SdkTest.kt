@@ -1,0 +1,60 @@
+package com.tellerel.sdk
+
+import android.app.Activity
+import android.os.Looper
+import com.tellerel.sdk.data.KyzhSpDatas
+import com.tellerel.sdk.http.request.LoginRequest
+import com.tellerel.sdk.init.KyzhLib
+import com.tellerel.server.GameServer
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.atomic.AtomicInteger
+
+/** Base of the tests: the game-platform stand-in on 127.0.0.1 and a plain game activity. */
+@RunWith(RobolectricTestRunner::class)
+abstract class SdkTest {
+    val server: GameServer = GameServer.get()
+    lateinit var game: Activity
+
+    @Before
+    fun startGame() {
+        System.setProperty("kyzh.baseurl", server.baseUrl())
+        game = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    fun idleUntil(timeoutMs: Long = 10000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMs ms")
+            Thread.sleep(10)
+        }
+    }
+
+    fun initSdk() {
+        var ok = false
+        KyzhLib.init(game, GameServer.APP_ID, GameServer.LOGIN_KEY, GameServer.PAY_KEY, false) { ok = it }
+        idleUntil { ok }
+    }
+
+    fun login(user: String = uniqueName(), password: String = "secret1"): String {
+        server.addAccount(user, password)
+        initSdk()
+        LoginRequest.accountLogin(game, user, password) {}
+        idleUntil { KyzhSpDatas.TOKEN.isNotEmpty() && KyzhSpDatas.USERNAME == user }
+        return user
+    }
+
+    fun uniqueName(): String = "player" + counter.incrementAndGet() + (System.nanoTime() % 100000)
+
+    fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    companion object {
+        private val counter = AtomicInteger()
+    }
+}
