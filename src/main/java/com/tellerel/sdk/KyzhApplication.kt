@@ -97,7 +97,7 @@ class KyzhApplication : Application() {
                                         }
                                     }
                                     val clickLog = "点击float" + activity.localClassName
-                                    showHomeDialog(activity, "sdf", activity)
+                                    activity.showHomeDialog("sdf", activity)
                                     KyzhSpDatas.FRISTCLICKVIEW = true
                                 }
 

@@ -14,9 +14,9 @@ import com.tellerel.sdk.init.KyzhLib
 import com.tellerel.sdk.utils.CPResourceUtil
 import com.tellerel.sdk.utils.md5
 
-class Adapter1(context: Activity) : BaseAdapter() {
+class Adapter1(context: Activity) : BaseAdapter(), SmallAccountAdapter {
     var beans: ArrayList<SmallBeanItem>? = null
-    var mContext = context
+    override var mContext = context
     private var mInflater: LayoutInflater? = LayoutInflater.from(context)
 
     /**
@@ -92,7 +92,7 @@ class Adapter1(context: Activity) : BaseAdapter() {
         return convertView!!
     }
 
-    fun setData(beans: ArrayList<SmallBeanItem>) {
+    override fun setData(beans: ArrayList<SmallBeanItem>) {
         this.beans = beans
         notifyDataSetChanged()
     }

@@ -68,7 +68,7 @@ class AdapterExercise( context: Activity) : BaseAdapter() {
         holder.re_exercise.setOnClickListener {
             // Opens the content at item.curl first, then dismisses ExerciseDialog. The safe call
             // skips the dismiss when it is null.
-            showExerciseContentDialog( mContext, mContext, item.curl)
+            mContext.showExerciseContentDialog(mContext, item.curl)
             ExerciseDialog?.dismiss()
         }
         return convertView

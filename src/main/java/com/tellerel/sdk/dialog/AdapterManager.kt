@@ -15,8 +15,8 @@ import com.tellerel.sdk.utils.CPResourceUtil
  * Lists small accounts. The row whose uid equals KyzhSpDatas.UID is the current account and is
  * drawn differently.
  */
-class AdapterManager(context: Activity) : BaseAdapter() {
-    var mContext: Activity
+class AdapterManager(context: Activity) : BaseAdapter(), SmallAccountAdapter {
+    override var mContext: Activity
     private var mInflater //界面代理
             : LayoutInflater? = null
 
@@ -88,7 +88,7 @@ class AdapterManager(context: Activity) : BaseAdapter() {
             }
         }
         // Rename is offered on every row, including the current account.
-        holder.updata_name.setOnClickListener(UpdateNameClickListener(
+        holder.updata_name.setOnClickListener(UpdateNameHandler(
                 this, item))
         return view
     }
@@ -101,7 +101,7 @@ class AdapterManager(context: Activity) : BaseAdapter() {
         lateinit var iv_more: TextView
     }
 
-    fun setData(beans: ArrayList<SmallBeanItem>) {
+    override fun setData(beans: ArrayList<SmallBeanItem>) {
         this.beans = beans
         notifyDataSetChanged()
     }

@@ -18,7 +18,7 @@ import com.tellerel.sdk.utils.CPResourceUtil
  * Single slot shared by show and dismiss. A new show replaces the reference without dismissing the
  * old dialog.
  */
-private var ExerciseDialog: AlertDialog? = null
+var ExerciseDialog: AlertDialog? = null
 
 fun dismissExerciseDialog() {
     ExerciseDialog?.let {

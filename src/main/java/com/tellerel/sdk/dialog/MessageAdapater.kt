@@ -136,7 +136,7 @@ class MessageAdapater(context: Activity) : BaseAdapter() {
             holder.textLeft.visibility = View.GONE
             val uri = Uri.parse(item.imgUri)
             holder.imgLeft.setImageURI(uri)
-            holder.imgLeft.setOnClickListener { showOpenImageMainDialog(mContext, mContext, uri) }
+            holder.imgLeft.setOnClickListener { mContext.showOpenImageMainDialog(mContext, uri) }
             holder.left_chibang.visibility = View.GONE
             holder.right_chibang.visibility = View.GONE
         } else {
@@ -151,7 +151,7 @@ class MessageAdapater(context: Activity) : BaseAdapter() {
             holder.imgLeft.setOnClickListener {
                 var url = item.imgUri
                 val ss = "点击了" + position + "图片"
-                showOpenImageDialog(mContext, mContext, url)
+                mContext.showOpenImageDialog(mContext, url)
             }
         }
         item.getTime

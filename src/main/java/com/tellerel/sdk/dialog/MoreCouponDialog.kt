@@ -42,7 +42,7 @@ private fun getView(context: Context,activity:Activity ): View {
 
 
     goBack.setOnClickListener {
-        showHomeDialog(activity,"sdf",activity)
+        activity.showHomeDialog("sdf",activity)
         moreCouponDialog?.dismiss()
     }
 

@@ -51,7 +51,7 @@ private fun getView(ctx: Context, context: Activity): View? {
         }
     })
 
-    val adapter = AdapterPayHistory(mContext = context)
+    val adapter = AdapterPayHistory(context)
     recyclerView.adapter = adapter
 
     // Only page 1 is requested. The page and pages values from the callback are not used here.

@@ -128,7 +128,7 @@ private fun getView(context: Context, activity: Activity, payTypeBean: PayTypeBe
     }
     goBack.setOnClickListener {
         if (web.visibility == View.GONE) {
-            showHomeDialog(activity, "1", activity)
+            activity.showHomeDialog("1", activity)
             payMoneyDialog?.dismiss()
 
         } else {

@@ -174,7 +174,7 @@ private fun getView(context: Context, message: String, activity: Activity) = Vie
 
     // Every entry opens its next dialog first, then dismisses the home dialog.
     more_daijinquan.setOnClickListener {
-        showMoreCouponDialog(activity, activity)
+        activity.showMoreCouponDialog(activity)
         ballDialog?.dismiss()
     }
 
@@ -283,7 +283,7 @@ private fun getView(context: Context, message: String, activity: Activity) = Vie
         // The flag is stored and the host notified, so the announcement point stays hidden later
         // as well.
         KyzhSpDatas.ANNOUNCECLICK = true
-        KyzhLib.clickAnnountListener.click(true)
+        KyzhLib.clickAnnountListener.click()
         red_txt2.visibility = View.GONE
     }
 
@@ -651,10 +651,10 @@ fun isAvilible(packageName: String?, mContext: Context): Boolean {
  * startActivity throws if no app can handle the URI. A non-activity context also needs
  * FLAG_ACTIVITY_NEW_TASK.
  */
-fun openLinkBySystem(context: Context, url: String?) {
+fun Context.openLinkBySystem(url: String?) {
     val uri = Uri.parse(url)
     val it = Intent(Intent.ACTION_VIEW, uri)
-    context.startActivity(it)
+    startActivity(it)
 }
 
 /**

@@ -12,6 +12,9 @@ class UpdateNameClickListener(
     private val et_userName: EditText,
     private val dialog: Ref.ObjectRef<AlertDialog>
 ) : View.OnClickListener {
+    val item get() = handler.item
+    val owner get() = handler.adapter
+
     /**
      * Strips every character at or below a space from both ends before sending.
      */

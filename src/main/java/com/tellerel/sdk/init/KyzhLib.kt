@@ -89,7 +89,7 @@ class KyzhLib {
                 }
 
                 override fun error(err: String) {
-                    TODO("Not yet implemented")
+                    listener.error(err)
                 }
 
 
@@ -122,8 +122,8 @@ class KyzhLib {
                 if (!KyzhSpDatas.ANNOUNCECLICK) {
                     UserRequest.getExercise {
 
-                        KyzhSpDatas.ANNOUNCESIZE = size()
-                        if (size() >= 1) {
+                        KyzhSpDatas.ANNOUNCESIZE = size
+                        if (size >= 1) {
                             listener.show(true)
                         } else {
                             listener.show(false)
@@ -263,7 +263,7 @@ class KyzhLib {
         fun startLoginDialog(isKeepLogin: Boolean, listener: AccountListener) {
             // Stored globally; each login call replaces the previous listener.
             accountListener = listener
-            KyzhSpDatas.keepLogin = isKeepLogin
+            KyzhSpDatas.isKeepLogin = isKeepLogin
             //上次登录成功过
             if (KyzhSpDatas.PRE_TOKEN.isNotEmpty()) {
                 if (context != null) {
@@ -300,17 +300,9 @@ class KyzhLib {
                             }
                         }
                     }
-                    // Forwards to accountListener as it is when the callback fires. A later
-                    // startLogin or startLoginDialog call redirects this result.
-                    KyzhLoginUtils.loginByApp(context!!, object : AccountListener {
-                        override fun success(token: String, uid: String) {
-                            accountListener.success(token, uid)
-                        }
-
-                        override fun error(error: String) {
-                            accountListener.error(error)
-                        }
-                    })
+                    // The platform app answers the game's onActivityResult, which hands it to
+                    // KyzhLoginUtils.getLoginByAppUid.
+                    KyzhLoginUtils.loginByApp(context!!)
 
                 }
 
@@ -323,7 +315,7 @@ class KyzhLib {
         @JvmStatic
         fun startLogin(isKeepLogin: Boolean, listener: AccountListener) {
             accountListener = listener
-            KyzhSpDatas.keepLogin = isKeepLogin
+            KyzhSpDatas.isKeepLogin = isKeepLogin
             // Login cannot start before init has stored an activity.
             if (context != null) {
                 context!!.startActivity(Intent(context, KyzhLoginActivity::class.java))
@@ -399,7 +391,7 @@ class KyzhLib {
 
             // Only records the listener and the keep-login flag; nothing is triggered here.
             changeAccountListener = listener
-            KyzhSpDatas.keepLogin = isKeepLogin
+            KyzhSpDatas.isKeepLogin = isKeepLogin
 
         }
 
@@ -477,7 +469,7 @@ class KyzhLib {
                             "点击float${activity.localClassName}"
                             // Opens the home dialog on the activity captured when the manager was
                             // first built, not on whichever activity the ball is now attached to.
-                            showHomeDialog(activity, "sdf", activity)
+                            activity.showHomeDialog("sdf", activity)
                             KyzhSpDatas.FRISTCLICKVIEW = true
                         }
 
@@ -540,7 +532,7 @@ class KyzhLib {
         @Throws(HyphenateException::class)
         fun TestHx(activity: Activity) {
             // Does nothing if init has never set context.
-            context?.let { showHuanXinDialog(it, activity) }
+            context?.let { it.showHuanXinDialog(activity) }
         }
 
         /**

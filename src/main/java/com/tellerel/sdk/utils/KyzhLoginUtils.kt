@@ -29,7 +29,7 @@ object KyzhLoginUtils {
     ){
         if (requestCode == KyzhGlobalCodes.loginByAppCode && resultCode == 100) {
             val uid:String =( data?.getStringExtra("uid")?:"")
-            LoginRequest.appLogin(context, uid) { listener.success(it) }
+            LoginRequest.appLogin(context, uid) { if (it) listener.success(KyzhSpDatas.TOKEN, KyzhSpDatas.uid) }
         }
     }
 

@@ -7,7 +7,7 @@ import com.tellerel.sdk.beans.AccountLogin
 import com.tellerel.sdk.beans.Code
 import com.tellerel.sdk.data.GlobalTips
 import com.tellerel.sdk.data.KyzhSpDatas
-import com.tellerel.sdk.data.getAPPID
+import com.tellerel.sdk.data.APPID
 import com.tellerel.sdk.dialog.showChooseAccountDialog
 import com.tellerel.sdk.dialog.showExceptionDialog
 import com.tellerel.sdk.dialog.dismissLoadingDialog
@@ -36,8 +36,8 @@ object LoginRequest {
             "user_name" to userName,
             "passwd" to password,
             "time" to time,
-            "appid" to context.getAPPID(),
-            "sign" to httpSign(userName, password, context.getAPPID())
+            "appid" to context.APPID,
+            "sign" to httpSign(userName, password, context.APPID)
         )
         val json = JSONObject.toJSONString(map)
         val aesEcb = aesEcb(json)
@@ -86,9 +86,9 @@ object LoginRequest {
                 "passwd" to password,
                 "repasswd" to rePassword,
                 "time" to time,
-                "appid" to context.getAPPID(),
+                "appid" to context.APPID,
                 "member_id" to KyzhSpDatas.CHANNEL_ID,
-                "sign" to httpSign(userName, password,rePassword, context.getAPPID(), KyzhSpDatas.CHANNEL_ID)
+                "sign" to httpSign(userName, password,rePassword, context.APPID, KyzhSpDatas.CHANNEL_ID)
             )
             val json = JSONObject.toJSONString(map)
             val aesEcb = aesEcb(json)
@@ -134,8 +134,8 @@ object LoginRequest {
         val map = hashMapOf(
             "uid" to uid,
             "time" to time,
-            "appid" to context.getAPPID(),
-            "sign" to httpSign(uid, context.getAPPID())
+            "appid" to context.APPID,
+            "sign" to httpSign(uid, context.APPID)
         )
         val json = JSONObject.toJSONString(map)
         val aesEcb = aesEcb(json)
@@ -187,8 +187,8 @@ object LoginRequest {
                 "sessionid" to sessionid,
                 "time" to time,
                 "member_id" to KyzhSpDatas.CHANNEL_ID,
-                "appid" to context.getAPPID(),
-                "sign" to httpSign(phone,sessionid, code, context.getAPPID(), KyzhSpDatas.CHANNEL_ID)
+                "appid" to context.APPID,
+                "sign" to httpSign(phone,sessionid, code, context.APPID, KyzhSpDatas.CHANNEL_ID)
             )
             val json = JSONObject.toJSONString(map)
             val aesEcb = aesEcb(json)

@@ -41,13 +41,13 @@ object SmsRequest {
         // The signature hashes phone, type and time in that order, which differs from the argument
         // order.
         HttpQuery().sendSms(KyzhHttpUrl.sendSms, phone, time, type, md5(phone+type+time+"YOUR_SMS_SIGN_KEY"))
-            .enqueue(object :Callback<Code<String?>>{
-                override fun onFailure(call: Call<Code<String?>>, t: Throwable) {
+            .enqueue(object :Callback<Code<String>>{
+                override fun onFailure(call: Call<Code<String>>, t: Throwable) {
                     dismissLoadingDialog()
                     showExceptionDialog(context, "UnKnown", t.toString()) { }
                 }
 
-                override fun onResponse(call: Call<Code<String?>>, response: Response<Code<String?>>) {
+                override fun onResponse(call: Call<Code<String>>, response: Response<Code<String>>) {
                     dismissLoadingDialog()
                     // A missing body only shows a toast; the token callback is not called.
                     response.body() ?: toast("发送失败")

@@ -18,7 +18,7 @@ import com.tellerel.sdk.dialog.MyBroadcastReceiver
 import com.tellerel.sdk.dialog.MyBroadcastReceivers
 import com.tellerel.sdk.utils.TimeUtils
 
-class ChooseImageActivity : Activity() {
+open class ChooseImageActivity : Activity() {
     var isAgree = false
     /**
      * "1" selects the bro action and myBroadcastReceiver; any other value selects the service

@@ -17,7 +17,7 @@ import com.tellerel.sdk.utils.CPResourceUtil
  * Shows a web page from the "link" extra in a WebView, with the page's title shown in the title
  * bar.
  */
-class KyzhBrowserActivity : KyzhBaseActivity() {
+open class KyzhBrowserActivity : KyzhBaseActivity() {
 
     private var link = ""
 
@@ -64,9 +64,9 @@ class KyzhBrowserActivity : KyzhBaseActivity() {
                     return false
                 }
                 // Any other URL is loaded again by this WebView with a Referer of
-                // KyzhBaseUrl.getHttpUrl(); returning true marks the navigation as handled here.
+                // KyzhBaseUrl.httpUrl; returning true marks the navigation as handled here.
                 val map = HashMap<String, String>()
-                map["Referer"] = KyzhBaseUrl.getHttpUrl()
+                map["Referer"] = KyzhBaseUrl.httpUrl
                 view.loadUrl(url, map)
                 return true
             }

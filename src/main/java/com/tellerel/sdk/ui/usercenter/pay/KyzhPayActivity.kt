@@ -216,6 +216,6 @@ class KyzhPayActivity : KyzhBaseActivity() {
         super.onDestroy()
         val s = "调用onDestroy${payState}"
         if (payState) KyzhLib.payListener.success(order)
-        else KyzhLib.payListener.error()
+        else KyzhLib.payListener.error("")
     }
 }

@@ -1,9 +1,14 @@
 package com.tellerel.sdk.ui.usercenter.email.bind
 
+import android.app.Activity
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 import android.os.Handler
 import android.os.Message
+import com.tellerel.sdk.http.KyzhHttpUrl
+import com.tellerel.sdk.ui.usercenter.KyzhCodeCallback
+import com.tellerel.sdk.ui.usercenter.postValue
+import com.tellerel.sdk.utils.HttpQuery
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
@@ -32,6 +37,20 @@ class KyzhBindEmailViewModel : ViewModel() {
 
     fun bindSuccess() {
         state.value = true
+    }
+
+    /**
+     * The reply's data is the session id of the code sent to [email].
+     */
+    fun sendCode(context: Activity, email: String, callback: String.() -> Unit) {
+        HttpQuery().sendEmailCode(KyzhHttpUrl.sendEmailCode, email)
+            .enqueue(KyzhCodeCallback(context) { data.callback() })
+    }
+
+    fun bindEmail(context: Activity, email: String, code: String, sessionId: String) {
+        postValue(context, KyzhHttpUrl.bindEmail, "email" to email, "code" to code, "sessionid" to sessionId) {
+            bindSuccess()
+        }
     }
 
     override fun onCleared() {

@@ -1,0 +1,5 @@
+package com.tellerel.sdk.data
+
+object KyzhGlobalCodes {
+    const val loginByAppCode = 1001
+}

@@ -1,0 +1,5 @@
+package com.tellerel.sdk.listener
+
+interface ByAppListener {
+    fun success(b: Boolean)
+}

@@ -1,0 +1,5 @@
+package com.tellerel.sdk.listener
+
+fun interface ClickAnnountListener {
+    fun click()
+}

@@ -1,0 +1,6 @@
+package com.tellerel.sdk.listener
+
+interface PushRoleListener {
+    fun success()
+    fun error(msg: String)
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Hyphenate IM client: its core is native Android code that cannot load on the JVM
+// and its chat cloud cannot be reached. Only the members the SDK calls; messages live in memory.
+package com.hyphenate.chat;
+
+public class EMTextMessageBody extends EMMessageBody {
+    private final String message;
+
+    public EMTextMessageBody(String message) { this.message = message; }
+
+    public String getMessage() { return message; }
+
+    @Override
+    public String toString() { return "txt:\"" + message + "\""; }
+}
