@@ -127,10 +127,10 @@ public final class GameServer {
         if (path.startsWith("/img/")) {
             body = PNG;
             type = "image/png";
-        } else if ("/".equals(path) && "h5pay".equals(q.get("ct")) || path.startsWith("/page/")) {
-            JsonObject item = path.startsWith("/page/") ? find("exercise", path.substring(6)) : null;
-            String page = item != null ? page(item.get("title").getAsString(), item.get("description").getAsString())
-                    : path.startsWith("/page/") ? null : payPage(q);
+        } else if (path.startsWith("/page/") || "/".equals(path) && "h5pay".equals(q.get("ct"))) {
+            JsonObject item = find("exercise", path.substring(path.lastIndexOf('/') + 1));
+            String page = "/".equals(path) ? payPage(q) : item == null ? null
+                    : page(item.get("title").getAsString(), item.get("description").getAsString());
             if (page == null) { page = page("404", path); status = 404; }
             body = page.getBytes(StandardCharsets.UTF_8);
             type = "text/html; charset=utf-8";
@@ -407,7 +407,7 @@ public final class GameServer {
                 : "订单 " + q.getOrDefault("cporderid", "") + "，金额 " + amount + " 元：未支付 (unpaid)");
     }
 
-    /** A plain HTML page: an activity's page (/page/ID) or the pay page. */
+    /** A plain HTML page: an activity's page (/page/ID, its curl) or the pay page. */
     private static String page(String title, String text) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(title) + "</title></head><body><h3>"
                 + html(title) + "</h3><p>" + html(text) + "</p></body></html>";

@@ -3,9 +3,12 @@ package com.tellerel.sdk
 import android.app.Activity
 import android.os.Looper
 import com.tellerel.sdk.data.KyzhSpDatas
+import com.tellerel.sdk.dialog.DialogUtils
 import com.tellerel.sdk.http.request.LoginRequest
 import com.tellerel.sdk.init.KyzhLib
+import com.tellerel.sdk.myfloatview.CFloatingManager
 import com.tellerel.server.GameServer
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +27,13 @@ abstract class SdkTest {
     fun startGame() {
         System.setProperty("kyzh.baseurl", server.baseUrl())
         game = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    /** The SDK keeps its dialogs and its floating ball in static slots: close them before the next test's app. */
+    @After
+    fun closeDialogs() {
+        DialogUtils.dismissAll()
+        CFloatingManager.build().remove()
     }
 
     fun idleUntil(timeoutMs: Long = 10000, cond: () -> Boolean) {

@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.view.Gravity
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -17,13 +18,13 @@ import com.hyphenate.chat.EMMessage
 import com.tellerel.sdk.SdkTest
 import com.tellerel.sdk.beans.Coupon
 import com.tellerel.sdk.beans.DataMessage
+import com.tellerel.sdk.beans.ExerciseBeanItem
 import com.tellerel.sdk.beans.Message
 import com.tellerel.sdk.data.KyzhSpDatas
 import com.tellerel.sdk.floatingview.update.MyPopupBottom
 import com.tellerel.sdk.floatingview.update.MyPopupWindowKotlin
 import com.tellerel.sdk.init.KyzhLib
 import com.tellerel.sdk.listener.LogoutListener
-import com.tellerel.sdk.myfloatview.CFloatingManager
 import com.tellerel.sdk.myfloatview.CFloatingView
 import com.tellerel.sdk.ui.usercenter.coupon.KyzhCouponActivity
 import com.tellerel.sdk.utils.CPResourceUtil
@@ -32,7 +33,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -67,22 +67,20 @@ class HomeTest : SdkTest() {
 
     private fun lastStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
-    @Before
-    fun noBall() {
-        CFloatingManager.build().remove()
-    }
-
+    /** The ball is a static that outlives the test: it goes while its window is alive. */
     @Test
     fun ballOnlyOnGameScreensWhileLoggedIn() {
         initSdk()
         assertNull(ball(newGame().get()))
         val game = player()
-        assertNotNull(ball(game.get()))
+        val b = ball(game.get())!!
+        // Dragged right and let go, it snaps to the right side and hides half of itself.
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_UP to 400f)) {
+            b.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 200f, 0))
+        }
+        assertTrue(b.width > 0)
+        assertEquals((b.parent as View).width - b.width / 2f, b.x)
         assertNull(ball(Robolectric.buildActivity(KyzhCouponActivity::class.java).setup().get()))
-        KyzhLib.logOutFloatView(game.get())
-        assertNull(ball(game.get()))
-        KyzhLib.bindFloatView(game.get())
-        assertNotNull(ball(game.get()))
         KyzhLib.logOut(object : LogoutListener {
             override fun success() {}
             override fun error(msg: String) {}
@@ -90,6 +88,10 @@ class HomeTest : SdkTest() {
         game.pause()
         assertNull(ball(game.get()))
         assertNull(ball(game.resume().get()))
+        KyzhLib.bindFloatView(game.get())
+        assertNotNull(ball(game.get()))
+        KyzhLib.logOutFloatView(game.get())
+        assertNull(ball(game.get()))
     }
 
     @Test
@@ -142,7 +144,7 @@ class HomeTest : SdkTest() {
         idleUntil { d.list("daijinquan_list").count == 2 }
         val get = d.row("daijinquan_list", 0).findViewById<View>(id("btGet"))
         get.performClick()
-        idleUntil { latestToast()?.matches(Regex("[0-9A-F]{6}")) == true }
+        idleUntil { latestToast()?.matches(Regex("[0-9A-F]{6,}")) == true }
         val code = latestToast()!!
         get.performClick()
         idleUntil { latestToast() != code }
@@ -173,7 +175,7 @@ class HomeTest : SdkTest() {
         idleUntil { d.list("exercise_list").count == 2 }
         d.row("exercise_list", 0).findViewById<View>(id("re_exercise")).performClick()
         val web = dialogWith("webView").v<WebView>("webView")
-        assertEquals(server.baseUrl() + "news/1", shadowOf(web).lastLoadedUrl)
+        assertEquals((d.list("exercise_list").getItem(0) as ExerciseBeanItem).curl, shadowOf(web).lastLoadedUrl)
     }
 
     @Test

@@ -13,6 +13,9 @@ import org.robolectric.shadows.ShadowDialog
 /** The login and SMS requests against the game-platform server stand-in (issue 3). */
 class LoginRequestTest : SdkTest() {
 
+    /** A login opens the account chooser, whose list loads behind a loading dialog: wait for both to settle. */
+    private fun chooserLoaded() = idleUntil { ShadowDialog.getShownDialogs().count { it.isShowing } == 1 }
+
     @Test
     fun accountLoginStoresTokenUidAndUserName() {
         val user = uniqueName()
@@ -21,6 +24,7 @@ class LoginRequestTest : SdkTest() {
         var ok: Boolean? = null
         LoginRequest.accountLogin(game, user, "secret1") { ok = it }
         idleUntil { ok != null }
+        chooserLoaded()
         assertEquals(listOf(true, uid, user), listOf(ok, KyzhSpDatas.uid, KyzhSpDatas.USERNAME))
         assertTrue(KyzhSpDatas.TOKEN.isNotEmpty() && KyzhSpDatas.TOKEN == KyzhSpDatas.PRE_TOKEN)
     }
@@ -47,6 +51,7 @@ class LoginRequestTest : SdkTest() {
         assertNull(ShadowDialog.getLatestDialog())
         LoginRequest.accountRegister(game, user, "pw1", "pw1")
         idleUntil { KyzhSpDatas.USERNAME == user }
+        chooserLoaded()
         assertEquals("登录成功", latestToast())
     }
 

@@ -52,7 +52,7 @@ class LoginTest : SdkTest() {
     private fun dialogWith(name: String, old: Dialog? = null): Dialog {
         var d: Dialog? = null
         idleUntil {
-            d = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it !== old && it.root.v<View>(name) != null }
+            d = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it !== old && it.root.findViewById<View>(CPResourceUtil.getId(name)) != null }
             d != null
         }
         return d!!
@@ -143,7 +143,7 @@ class LoginTest : SdkTest() {
         register.click("btRegister")
         chooser()
         assertEquals(listOf("out", user), listOf(answers.single(), KyzhSpDatas.USERNAME))
-        assertTrue(!ShadowDialog.getShownDialogs().any { it.isShowing && it.root.v<View>("btRegister") != null })
+        assertTrue(!ShadowDialog.getShownDialogs().any { it.isShowing && it.root.findViewById<View>(CPResourceUtil.getId("btRegister")) != null })
     }
 
     @Test
