@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import com.tellerel.sdk.data.KyzhSpDatas
 import com.tellerel.sdk.dialog.DialogUtils
+import com.tellerel.sdk.dialog.dismissVerifyDialog
 import com.tellerel.sdk.http.request.LoginRequest
 import com.tellerel.sdk.init.KyzhLib
 import com.tellerel.sdk.myfloatview.CFloatingManager
@@ -33,6 +34,7 @@ abstract class SdkTest {
     @After
     fun closeDialogs() {
         DialogUtils.dismissAll()
+        dismissVerifyDialog()
         CFloatingManager.build().remove()
     }
 
