@@ -41,9 +41,7 @@ class UserRequestTest : SdkTest() {
         initSdk()
         KyzhSpDatas.BASEURL = "http://127.0.0.1:1/"
         Robolectric.buildActivity(KyzhServiceActivity::class.java).setup()
-        val loading = ShadowDialog.getLatestDialog()
-        idleUntil { ShadowDialog.getLatestDialog().let { it !== loading && it.isShowing } }
-        assertEquals("UnKnown", shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).title)
-        assertFalse(loading.isShowing)
+        idleUntil { shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).title == "UnKnown" }
+        assertEquals(listOf(false, true), ShadowDialog.getShownDialogs().map { it.isShowing }) // loading closed
     }
 }

@@ -83,8 +83,8 @@ object UserRequest {
         }
 
     fun getUserInfo(context: Activity, callback: (UserCenterInfo, Boolean) -> Unit) =
-        HttpQuery().tokenToStringResult(KyzhHttpUrl.userCenter, KyzhSpDatas.PRE_TOKEN).go(context) {
-            if (it.code == 1) callback(JSON.parseObject(it.data, UserCenterInfo::class.java), true)
+        HttpQuery().tokenToStringResult(KyzhHttpUrl.userCenter, KyzhSpDatas.PRE_TOKEN).data(context) {
+            callback(JSON.parseObject(it, UserCenterInfo::class.java), true)
         }
 
     fun pushRoleInfo(
@@ -148,9 +148,7 @@ object UserRequest {
 
     fun getUserCenterInfo(context: Activity, callback: UserCenterInfo.() -> Unit) =
         HttpQuery().tokenToStringResult(KyzhHttpUrl.userCenter, KyzhSpDatas.TOKEN).data(context) {
-            JSON.parseObject(it, UserCenterInfo::class.java).apply {
-                KyzhSpDatas.IDCARD_VERIFY = user.idcard_verify == "1"
-            }.callback()
+            JSON.parseObject(it, UserCenterInfo::class.java).callback()
         }
 
     fun getService(context: Activity, callback: Service.() -> Unit) =
@@ -211,7 +209,7 @@ object UserRequest {
 
     fun updateNickName(name: String, callback: Code4.() -> Unit) =
         HttpQuery().updateNickName(KyzhHttpUrl.updateNickname, KyzhSpDatas.uid, name).go {
-            if (it.code == 1) KyzhSpDatas.USER_NICKNAME = name else toast(it.message)
+            if (it.code != 1) toast(it.message)
             it.callback()
         }
 
