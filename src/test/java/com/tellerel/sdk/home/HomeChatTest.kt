@@ -1,0 +1,91 @@
+package com.tellerel.sdk.home
+
+import android.Manifest
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import com.hyphenate.chat.EMClient
+import com.hyphenate.chat.EMMessage
+import com.hyphenate.chat.EMTextMessageBody
+import com.tellerel.sdk.SdkTest
+import com.tellerel.sdk.beans.Message
+import com.tellerel.sdk.data.KyzhSpDatas
+import com.tellerel.sdk.dialog.showHomeDialog
+import com.tellerel.sdk.ui.adapter.ChooseImageActivity
+import com.tellerel.sdk.utils.CPResourceUtil
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** J42 from the home panel's chat tab (radio_four), on the Hyphenate stand-in. */
+class HomeChatTest : SdkTest() {
+    private val group = "group-2002"
+    private val chat get() = EMClient.getInstance().chatManager()
+    private lateinit var d: Dialog
+
+    private fun <T : View> v(name: String): T = d.findViewById(CPResourceUtil.getId(name))
+    private fun rows() = v<ListView>("hx_list").adapter.let { a -> (0 until a.count).map { a.getItem(it) as Message } }
+
+    private fun openChatTab() {
+        login()
+        KyzhSpDatas.USE_HUANXIN = 1
+        KyzhSpDatas.GROUP_ID = group
+        KyzhSpDatas.ISJOINGROUP = "1"
+        KyzhSpDatas.USER_NICKNAME = "Me"
+        game.showHomeDialog("", game)
+        d = ShadowDialog.getShownDialogs().last { it.findViewById<View>(CPResourceUtil.getId("hx_list")) != null }
+        v<View>("radio_four").performClick()
+        assertEquals(View.VISIBLE, v<View>("lin_5").visibility)
+    }
+
+    @Test
+    fun textsAreSentReceivedAndEmptyRefused() {
+        openChatTab()
+        v<View>("send_btn").performClick()
+        assertEquals("\u4e0d\u80fd\u53d1\u9001\u7a7a\u6d88\u606f", latestToast())
+        v<EditText>("send_message").setText("hello")
+        v<View>("send_btn").performClick()
+        idleUntil { rows().size == 1 }
+        assertEquals(listOf("hello" to 0), rows().map { it.content to it.type })
+        val sent = chat.getConversation(group).allMessages.single()
+        assertEquals("hello", (sent.body as EMTextMessageBody).message)
+        assertEquals("GroupChat", sent.chatType.toString())
+        assertEquals("Me", sent.getStringAttribute("user_nickname"))
+
+        chat.receiveMessage(EMMessage.createTxtSendMessage("hi all", group).apply {
+            chatType = EMMessage.ChatType.GroupChat
+            from = "other"
+            setAttribute("user_nickname", "Bob")
+        })
+        idleUntil { rows().size == 2 }
+        assertEquals(Triple("hi all", 1, "Bob"), rows()[1].let { Triple(it.content, it.type, it.userName) })
+    }
+
+    @Test
+    fun pickedImageIsSentToTheGroup() {
+        openChatTab()
+        v<View>("send_img").performClick()
+        val started = shadowOf(game).nextStartedActivity
+        assertEquals(ChooseImageActivity::class.java.name, started.component!!.className)
+        assertEquals("1", started.getStringExtra("type"))
+        val chooser = Robolectric.buildActivity(ChooseImageActivity::class.java, started).setup().get()
+        val perms = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        chooser.onRequestPermissionsResult(1, perms, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
+        val pick = shadowOf(chooser).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+
+        shadowOf(chooser).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("file:///sdcard/p.png")))
+        idleUntil { rows().isNotEmpty() }
+        assertEquals("/sdcard/p.png", KyzhSpDatas.URIPATH)
+        assertEquals(listOf("IMAGE_USER" to "/sdcard/p.png"), rows().map { it.messageType to it.imgUri })
+        val sent = chat.getConversation(group).allMessages.single()
+        assertEquals("IMAGE GroupChat", "${sent.type} ${sent.chatType}")
+    }
+}
