@@ -31,11 +31,7 @@ class AccountSecurityTest : UserCenterTest() {
         screen.type("etEmail", email)
         screen.click("tvGetCode")
         idleUntil { screen.text("tvGetCode").startsWith("验证码已发送") }
-        screen.type("etPhoneCode", server.sentCode(email) + "9")
-        screen.click("btSubmit")
-        idleUntil { latestToast() == "验证码错误" }
-        screen.type("etPhoneCode", server.sentCode(email))
-        screen.click("btSubmit")
+        screen.submitCode("etPhoneCode", server.sentCode(email))
         idleUntil { screen.v<View>("rev_login_success").visibility == View.VISIBLE }
         return screen
     }
@@ -69,11 +65,7 @@ class AccountSecurityTest : UserCenterTest() {
         val screen = open<KyzhUnbindphoneActivity>("phone" to phone)
         screen.click("tvGetCode")
         idleUntil { screen.text("tvGetCode").startsWith("验证码已发送") }
-        screen.type("etPhoneCode", "1")
-        screen.click("btSubmit")
-        idleUntil { latestToast() == "验证码错误" }
-        screen.type("etPhoneCode", server.sentCode(phone))
-        screen.click("btSubmit")
+        screen.submitCode("etPhoneCode", server.sentCode(phone), "1")
         idleUntil { screen.isFinishing }
         assertEquals("解绑成功", latestToast())
     }
@@ -94,11 +86,7 @@ class AccountSecurityTest : UserCenterTest() {
         val screen = open<KyzhUnbindemailActivity>("email" to email)
         screen.click("tvGetCode")
         idleUntil { screen.sessionId.isNotEmpty() }
-        screen.type("etEmailCode", server.sentCode(email) + "9")
-        screen.click("btSubmit")
-        idleUntil { latestToast() == "验证码错误" }
-        screen.type("etEmailCode", server.sentCode(email))
-        screen.click("btSubmit")
+        screen.submitCode("etEmailCode", server.sentCode(email))
         idleUntil { screen.isFinishing }
         assertEquals("解绑成功", latestToast())
     }
@@ -112,11 +100,7 @@ class AccountSecurityTest : UserCenterTest() {
         screen.click("tvGetCode")
         idleUntil { latestToast() == "发送成功" }
         screen.type("etPassword", "newpass2")
-        screen.type("etPhoneCode", server.sentCode(phone) + "9")
-        screen.click("btSubmit")
-        idleUntil { latestToast() == "验证码错误" }
-        screen.type("etPhoneCode", server.sentCode(phone))
-        screen.click("btSubmit")
+        screen.submitCode("etPhoneCode", server.sentCode(phone))
         idleUntil { screen.isFinishing }
         var ok = false
         LoginRequest.accountLogin(game, user, "newpass2") { ok = it }

@@ -39,12 +39,17 @@ abstract class UserCenterTest : SdkTest() {
         screen.type("etPhone", phone)
         screen.click("tvGetCode")
         idleUntil { latestToast() == "发送成功" }
-        screen.type("etPhoneCode", server.sentCode(phone) + "9")
-        screen.click("btSubmit")
-        idleUntil { latestToast() == "验证码错误" }
-        screen.type("etPhoneCode", server.sentCode(phone))
-        screen.click("btSubmit")
+        screen.submitCode("etPhoneCode", server.sentCode(phone))
         idleUntil { screen.isFinishing }
         return phone
+    }
+
+    /** A wrong code is refused with the server's message, then the code the stand-in sent is submitted. */
+    fun Activity.submitCode(field: String, code: String, wrong: String = code + "9") {
+        type(field, wrong)
+        click("btSubmit")
+        idleUntil { latestToast() == "验证码错误" }
+        type(field, code)
+        click("btSubmit")
     }
 }
