@@ -14,8 +14,12 @@ public class EMChatManager {
     private final Map<String, EMConversation> conversations = new HashMap<>();
     private final List<EMMessageListener> listeners = new ArrayList<>();
 
-    /** Keeps the message in its conversation and reports success through its status callback. */
+    /** Keeps the message in its conversation and reports success through its status callback; with nobody logged in it fails there. */
     public void sendMessage(EMMessage message) {
+        if (EMClient.getInstance().getCurrentUser() == null) {
+            if (message.statusCallback != null) message.statusCallback.onError(201, "User is not logged in");
+            return;
+        }
         conversationFor(message.conversationId()).add(message, false);
         if (message.statusCallback != null) message.statusCallback.onSuccess();
     }

@@ -2,6 +2,8 @@
 // and its chat cloud cannot be reached. Only the members the SDK calls; messages live in memory.
 package com.hyphenate.chat;
 
+import com.hyphenate.exceptions.HyphenateException;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,7 +12,8 @@ public class EMGroupManager {
 
     public void loadAllGroups() { }
 
-    public synchronized void joinGroup(String groupId) {
+    public synchronized void joinGroup(String groupId) throws HyphenateException {
+        if (EMClient.getInstance().getCurrentUser() == null) throw new HyphenateException("User is not logged in");
         if (!joined.contains(groupId)) joined.add(groupId);
     }
 }

@@ -2,12 +2,16 @@ package com.tellerel.sdk
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.widget.ListView
 import com.tellerel.sdk.data.KyzhSpDatas
 import com.tellerel.sdk.dialog.DialogUtils
 import com.tellerel.sdk.dialog.dismissVerifyDialog
 import com.tellerel.sdk.http.request.LoginRequest
 import com.tellerel.sdk.init.KyzhLib
+import com.tellerel.sdk.listener.AccountListener
 import com.tellerel.sdk.myfloatview.CFloatingManager
+import com.tellerel.sdk.utils.CPResourceUtil
 import com.tellerel.server.GameServer
 import org.junit.After
 import org.junit.Before
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -59,6 +64,20 @@ abstract class SdkTest {
         initSdk()
         LoginRequest.accountLogin(game, user, password) {}
         idleUntil { KyzhSpDatas.TOKEN.isNotEmpty() && KyzhSpDatas.USERNAME == user }
+        return user
+    }
+
+    /** [login], then the chooser's first small account, as a player enters the game. */
+    fun play(): String {
+        val user = login()
+        KyzhLib.accountListener = object : AccountListener {
+            override fun success(token: String, uid: String) {}
+            override fun error(error: String) {}
+        }
+        val list = ShadowDialog.getShownDialogs().last().findViewById<ListView>(CPResourceUtil.getId("lvAccount"))
+        idleUntil { list.adapter.count > 0 }
+        list.adapter.getView(0, null, list).findViewById<View>(CPResourceUtil.getId("btn_login_xiaohao")).performClick()
+        idleUntil { KyzhSpDatas.UID.isNotEmpty() }
         return user
     }
 

@@ -607,6 +607,8 @@ private fun getView(viewContext: Context, context: Activity): View {
         }
     })
     //环信消息监听器
+    // It replaces the one of the last room or home panel (the same global).
+    EMClient.getInstance().chatManager().removeMessageListener(msgListener)
     msgListener = object : com.hyphenate.EMMessageListener {
 
         // Group messages are shown only when they are addressed to GROUP_ID and are image or text.

@@ -523,6 +523,8 @@ private fun getView(context: Context, message: String, activity: Activity) = Vie
             // Image sending continues in ChooseImageActivity with type "1".
             AnkoInternals.internalStartActivity(activity, ChooseImageActivity::class.java, arrayOf("type" to "1"))
         }
+        // The panel is built again on each return to it: the listener of the last build goes first.
+        EMClient.getInstance().chatManager().removeMessageListener(msgListener)
         msgListener = object : EMMessageListener {
             override fun onCmdMessageReceived(messages: List<EMMessage>) {
 

@@ -37,10 +37,9 @@ class ChatRoomTest : SdkTest() {
 
     private fun <T : View> view(name: String) = room.findViewById<T>(CPResourceUtil.getId(name))
 
+    /** The player has chosen a small account, so is in the IM client, and opens the room. */
     private fun openRoom() {
-        initSdk()
-        KyzhSpDatas.GROUP_ID = group
-        KyzhSpDatas.ADMIN_NAME = "me"
+        play()
         KyzhSpDatas.USER_NICKNAME = "Me"
         KyzhLib.TestHx(game)
         room = ShadowAlertDialog.getLatestAlertDialog()

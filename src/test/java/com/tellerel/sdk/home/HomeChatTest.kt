@@ -26,23 +26,29 @@ import org.robolectric.shadows.ShadowDialog
 
 /** J42 from the home panel's chat tab (radio_four), on the Hyphenate stand-in. */
 class HomeChatTest : SdkTest() {
-    private val group = "group-2002"
+    private val group = "group-1001"
     private val chat get() = EMClient.getInstance().chatManager()
     private lateinit var d: Dialog
+    private lateinit var user: String
 
     private fun <T : View> v(name: String): T = d.findViewById(CPResourceUtil.getId(name))
     private fun rows() = v<ListView>("hx_list").adapter.let { a -> (0 until a.count).map { a.getItem(it) as Message } }
+    private fun dialogWith(name: String) = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(CPResourceUtil.getId(name)) != null }
 
+    /** The chosen small account has chat on (the stand-in's answer), so the player is in the IM client. */
     private fun openChatTab() {
-        login()
-        KyzhSpDatas.USE_HUANXIN = 1
-        KyzhSpDatas.GROUP_ID = group
-        KyzhSpDatas.ISJOINGROUP = "1"
+        user = play()
         KyzhSpDatas.USER_NICKNAME = "Me"
         game.showHomeDialog("", game)
-        d = ShadowDialog.getShownDialogs().last { it.findViewById<View>(CPResourceUtil.getId("hx_list")) != null }
+        d = dialogWith("hx_list")
         v<View>("radio_four").performClick()
         assertEquals(View.VISIBLE, v<View>("lin_5").visibility)
+    }
+
+    private fun fromMember(text: String) = EMMessage.createTxtSendMessage(text, group).apply {
+        chatType = EMMessage.ChatType.GroupChat
+        from = "other"
+        setAttribute("user_nickname", "Bob")
     }
 
     @Test
@@ -52,20 +58,36 @@ class HomeChatTest : SdkTest() {
         assertEquals("\u4e0d\u80fd\u53d1\u9001\u7a7a\u6d88\u606f", latestToast())
         v<EditText>("send_message").setText("hello")
         v<View>("send_btn").performClick()
-        idleUntil { rows().size == 1 }
-        assertEquals(listOf("hello" to 0), rows().map { it.content to it.type })
-        val sent = chat.getConversation(group).allMessages.single()
-        assertEquals("hello", (sent.body as EMTextMessageBody).message)
-        assertEquals("GroupChat", sent.chatType.toString())
-        assertEquals("Me", sent.getStringAttribute("user_nickname"))
-
-        chat.receiveMessage(EMMessage.createTxtSendMessage("hi all", group).apply {
-            chatType = EMMessage.ChatType.GroupChat
-            from = "other"
-            setAttribute("user_nickname", "Bob")
-        })
+        v<EditText>("send_message").setText("again")
+        v<View>("send_btn").performClick()
         idleUntil { rows().size == 2 }
-        assertEquals(Triple("hi all", 1, "Bob"), rows()[1].let { Triple(it.content, it.type, it.userName) })
+        assertEquals(listOf("hello" to 0, "again" to 0), rows().map { it.content to it.type })
+        val sent = chat.getConversation(group).allMessages
+        assertEquals(listOf("hello", "again"), sent.map { (it.body as EMTextMessageBody).message })
+        assertEquals(listOf(user, user), sent.map { it.from })
+        assertEquals("GroupChat", sent[0].chatType.toString())
+        assertEquals("Me", sent[0].getStringAttribute("user_nickname"))
+
+        chat.receiveMessage(fromMember("hi all"))
+        idleUntil { rows().size == 3 }
+        assertEquals(Triple("hi all", 1, "Bob"), rows()[2].let { Triple(it.content, it.type, it.userName) })
+    }
+
+    @Test
+    fun afterAReturnToThePanelEachIncomingMessageShowsOnce() {
+        openChatTab()
+        v<View>("ll6").performClick()
+        dialogWith("ok_txt").findViewById<View>(CPResourceUtil.getId("go_back")).performClick()
+        d = dialogWith("hx_list")
+        chat.receiveMessage(fromMember("hi again"))
+        idleUntil { rows().isNotEmpty() }
+        assertEquals(listOf("hi again"), rows().map { it.content })
+
+        v<View>("ll4").performClick()
+        val service = dialogWith("service_list").findViewById<ListView>(CPResourceUtil.getId("service_list"))
+        chat.receiveMessage(EMMessage.createTxtSendMessage("how can we help", user).apply { from = KyzhSpDatas.KEFU_ID })
+        idleUntil { service.adapter.count > 0 }
+        assertEquals(1, service.adapter.count)
     }
 
     @Test

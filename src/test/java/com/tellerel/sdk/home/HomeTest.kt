@@ -54,9 +54,9 @@ class HomeTest : SdkTest() {
 
     private fun newGame(): ActivityController<Activity> = Robolectric.buildActivity(Activity::class.java).setup()
 
-    /** A logged-in player (UID as the chosen account would set it) on a new game screen. */
+    /** A logged-in player with a chosen small account on a new game screen. */
     private fun player(): ActivityController<Activity> {
-        KyzhSpDatas.UID = server.addAccount(login(), "secret1")
+        play()
         return newGame()
     }
 
@@ -236,8 +236,6 @@ class HomeTest : SdkTest() {
 
     @Test
     fun customerServiceChat() {
-        KyzhSpDatas.USE_HUANXIN = 1
-        KyzhSpDatas.KEFU_ID = "kefu-1001"
         panel().v<View>("ll4").performClick()
         val d = dialogWith("service_list")
         idleUntil { d.v<TextView>("service_qq").text.toString() == "QQ: 800800800" }

@@ -4,6 +4,8 @@ import android.app.Activity
 
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
+import com.hyphenate.EMCallBack
+import com.hyphenate.chat.EMClient
 import com.tellerel.sdk.beans.AddSamll
 import com.tellerel.sdk.beans.BallInfo
 import com.tellerel.sdk.beans.ChooseScreen
@@ -138,6 +140,13 @@ object UserRequest {
             KyzhSpDatas.PASSWORD = it.password
             KyzhSpDatas.sessionid = it.sessionid
             KyzhSpDatas.IDCARD_VERIFY = it.is_shiming == 1
+            // Chat on: the player logs in to the IM client as the home panel's reconnect does; a
+            // failed login leaves chat as it is.
+            if (it.huanxin == 1) EMClient.getInstance().login(KyzhSpDatas.ADMIN_NAME, "CHAT_PASSWORD_PLACEHOLDER", object : EMCallBack {
+                override fun onSuccess() {}
+                override fun onError(code: Int, error: String?) {}
+                override fun onProgress(progress: Int, status: String?) {}
+            })
             it.callback()
         }
 
