@@ -12,7 +12,7 @@ import com.tellerel.sdk.utils.CPResourceUtil
 
 /**
  * 选择小号: the player's small accounts (Adapter1 rows: enter the game, rename). It cannot be
- * cancelled; choosing a row closes it.
+ * cancelled; choosing a row closes it. With AdapterManager rows (switch account) it can be cancelled.
  */
 private var chooseAccountDialog: AlertDialog? = null
 
@@ -24,17 +24,16 @@ fun dismissChooseAccountDialog() {
     }
 }
 
-fun showChooseAccountDialog(activity: Activity, context: Activity) {
+fun showChooseAccountDialog(activity: Activity, context: Activity, adapter: SmallAccountAdapter = Adapter1(context)) {
     val view = View.inflate(activity, CPResourceUtil.getLayoutId("kyzh_dialog_choose_account"), null)
     view.findViewById<TextView>(CPResourceUtil.getId("tvUserName")).text = KyzhSpDatas.USERNAME
-    val adapter = Adapter1(context)
     view.findViewById<ListView>(CPResourceUtil.getId("lvAccount")).adapter = adapter
     UserRequest.getSmallList(context, true) {
         adapter.setData(this)
     }
     chooseAccountDialog = AlertDialog.Builder(activity, CPResourceUtil.getStyleId("kyzhLoadingDialog"))
         .setView(view)
-        .setCancelable(false)
+        .setCancelable(adapter is AdapterManager)
         .create()
     // The login screen has done its work once an account is chosen.
     chooseAccountDialog?.setOnDismissListener {

@@ -8,7 +8,7 @@ import com.tellerel.sdk.utils.md5
 
 /**
  * AdapterManager's button on a small account other than the current one: switches to it, which
- * ChooseSmallCallback reports to the game's ChangeAccountListener.
+ * ChooseSmallCallback reports to the game's ChangeAccountListener; the list's dialog then closes.
  */
 class MoreClickListener(val adapter: AdapterManager, val item: SmallBeanItem) : View.OnClickListener {
     override fun onClick(v: View) {
@@ -16,6 +16,7 @@ class MoreClickListener(val adapter: AdapterManager, val item: SmallBeanItem) : 
         UserRequest.setSmallItem(sign, item.uid, adapter.mContext) {
             ChooseSmallCallback(this)
             adapter.notifyDataSetChanged()
+            dismissChooseAccountDialog()
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.view.View
 import android.widget.Button
+import android.widget.ListAdapter
 import com.tellerel.sdk.beans.SmallBeanItem
 import com.tellerel.sdk.utils.CPResourceUtil
 import kotlin.jvm.internal.Ref
@@ -11,7 +12,7 @@ import kotlin.jvm.internal.Ref
 /**
  * What the rename chain needs of a small-account list (Adapter1, AdapterManager).
  */
-interface SmallAccountAdapter {
+interface SmallAccountAdapter : ListAdapter {
     val mContext: Activity
     fun setData(beans: ArrayList<SmallBeanItem>)
     fun notifyDataSetChanged()

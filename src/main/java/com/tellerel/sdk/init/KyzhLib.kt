@@ -7,8 +7,10 @@ import android.view.View
 import com.hyphenate.exceptions.HyphenateException
 import com.tellerel.sdk.base.KyzhBaseUrl
 import com.tellerel.sdk.data.KyzhSpDatas
+import com.tellerel.sdk.dialog.AdapterManager
 import com.tellerel.sdk.dialog.loadingStart
 import com.tellerel.sdk.dialog.showAutoLoginDialog
+import com.tellerel.sdk.dialog.showChooseAccountDialog
 import com.tellerel.sdk.dialog.showHomeDialog
 import com.tellerel.sdk.dialog.showHuanXinDialog
 import com.tellerel.sdk.dialog.showVerify
@@ -284,31 +286,33 @@ class KyzhLib {
             //查找已安装的授权应用并通过app登录
             else {
 
-                // Every listed package that is installed and resolves AuthActivity overwrites
-                // PACKGAE_NAME, so the last match in list order wins. loginByApp runs even when
-                // nothing matched.
-                UserRequest.getpackName {
-                    for (i in app_name.indices) {
-                        if (isAvilible(context!!, app_name[i].app_name)) {
-                            val intent = Intent()
-                            val packageName = app_name[i].app_name
-                            val activityName = "com.tellerel.core.activities.AuthActivity"
-
-                            intent.setClassName(packageName, activityName)
-                            if (context!!.packageManager.resolveActivity(intent, 0) != null) {
-                                KyzhSpDatas.PACKGAE_NAME = app_name[i].app_name
-                            }
-                        }
-                    }
-                    // The platform app answers the game's onActivityResult, which hands it to
-                    // KyzhLoginUtils.getLoginByAppUid.
-                    KyzhLoginUtils.loginByApp(context!!)
-
-                }
-
-
+                // The platform app answers the game's onActivityResult, which hands it to
+                // KyzhLoginUtils.getLoginByAppUid.
+                findAuthApp(context!!) { KyzhLoginUtils.loginByApp(context!!) }
             }
 
+        }
+
+        /**
+         * Every listed package that is installed and resolves AuthActivity overwrites
+         * PACKGAE_NAME, so the last match in list order wins. [then] runs even when nothing matched.
+         */
+        private fun findAuthApp(context: Activity, then: () -> Unit) {
+            UserRequest.getpackName {
+                for (i in app_name.indices) {
+                    if (isAvilible(context, app_name[i].app_name)) {
+                        val intent = Intent()
+                        val packageName = app_name[i].app_name
+                        val activityName = "com.tellerel.core.activities.AuthActivity"
+
+                        intent.setClassName(packageName, activityName)
+                        if (context.packageManager.resolveActivity(intent, 0) != null) {
+                            KyzhSpDatas.PACKGAE_NAME = app_name[i].app_name
+                        }
+                    }
+                }
+                then()
+            }
         }
 
 
@@ -389,9 +393,11 @@ class KyzhLib {
         @JvmStatic
         fun changeAccount(isKeepLogin: Boolean, listener: ChangeAccountListener) {
 
-            // Only records the listener and the keep-login flag; nothing is triggered here.
+            // Shows the player's small accounts; switching to one answers the listener
+            // (MoreClickListener, ChooseSmallCallback).
             changeAccountListener = listener
             KyzhSpDatas.isKeepLogin = isKeepLogin
+            context?.let { showChooseAccountDialog(it, it, AdapterManager(it)) }
 
         }
 
@@ -401,7 +407,8 @@ class KyzhLib {
 
         @JvmStatic
         fun loginByApp(context: Activity) {
-            KyzhLoginUtils.loginByApp(context)
+            // init empties PACKGAE_NAME, so the platform app is looked up first.
+            findAuthApp(context) { KyzhLoginUtils.loginByApp(context) }
 
         }
 

@@ -13,7 +13,6 @@ import com.tellerel.sdk.SdkTest
 import com.tellerel.sdk.beans.SmallBeanItem
 import com.tellerel.sdk.data.KyzhSpDatas
 import com.tellerel.sdk.data.appIsNotExist
-import com.tellerel.sdk.dialog.AdapterManager
 import com.tellerel.sdk.dialog.dismissChooseAccountDialog
 import com.tellerel.sdk.dialog.showHomeDialog
 import com.tellerel.sdk.http.request.UserRequest
@@ -182,7 +181,7 @@ class LoginTest : SdkTest() {
         val pm = shadowOf(game.packageManager)
         pm.installPackage(PackageInfo().apply { packageName = "com.tellerel.gamebox" })
         pm.addActivityIfNotPresent(ComponentName("com.tellerel.gamebox", "com.tellerel.core.activities.AuthActivity"))
-        KyzhLib.startLoginDialog(true, account)
+        KyzhLib.loginByApp(game)
         idleUntil { KyzhSpDatas.PACKGAE_NAME.isNotEmpty() }
         val started = shadowOf(game).nextStartedActivityForResult
         assertEquals("com.tellerel.core.activities.AuthActivity", started.intent.component!!.className)
@@ -241,19 +240,33 @@ class LoginTest : SdkTest() {
     }
 
     @Test
-    fun switchingToAnotherSmallAccountAnswersChangeAccount() {
-        login()
-        dismissChooseAccountDialog()
-        KyzhLib.changeAccount(true, object : ChangeAccountListener {
-            override fun success(token: String, uid: String) { answers.add("$token/$uid") }
-            override fun error(msg: String) { answers.add(msg) }
-        })
-        val adapter = AdapterManager(game)
-        UserRequest.getSmallList(game, true) { adapter.setData(this) }
-        idleUntil { adapter.count == 1 }
-        adapter.getView(0, null, null).click("iv_more")
-        idleUntil { answers.isNotEmpty() }
-        assertEquals("${KyzhSpDatas.TOKEN}/${adapter.getItem(0).uid}", answers.single())
-        assertEquals(View.GONE, adapter.getView(0, null, null).v<View>("iv_more").visibility)
+    fun changeAccountSwitchesToAnotherSmallAccount() {
+        play()
+        val first = KyzhSpDatas.UID
+        var added = false
+        UserRequest.addSmallItem("B") { added = true }
+        idleUntil { added }
+        val changes = ArrayList<String>()
+        val listener = object : ChangeAccountListener {
+            override fun success(token: String, uid: String) { changes.add("$token/$uid") }
+            override fun error(msg: String) { changes.add(msg) }
+        }
+        KyzhLib.changeAccount(true, listener)
+        var list = dialogWith("lvAccount")
+        idleUntil { list.root.v<ListView>("lvAccount").adapter.count == 2 }
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(list.row(0).v<View>("tv_loginGames").visibility, list.row(1).v<View>("tv_loginGames").visibility))
+        val second = (list.root.v<ListView>("lvAccount").adapter.getItem(1) as SmallBeanItem).uid
+        list.row(1).click("iv_more")
+        idleUntil { changes.isNotEmpty() }
+        assertEquals(listOf("${KyzhSpDatas.TOKEN}/$second", second), listOf(changes.single(), KyzhSpDatas.UID))
+        assertTrue(!list.isShowing)
+
+        KyzhLib.logOut(object : LogoutListener { override fun success() {}; override fun error(msg: String) {} })
+        KyzhLib.changeAccount(true, listener)
+        list = dialogWith("lvAccount", list)
+        idleUntil { list.root.v<ListView>("lvAccount").adapter.count == 2 }
+        list.row(0).click("iv_more")
+        idleUntil { changes.size == 2 }
+        assertEquals(listOf("登录失败", first), listOf(changes[1], KyzhSpDatas.UID))
     }
 }

@@ -112,12 +112,15 @@ class ScreensTest : UserCenterTest() {
     }
 
     @Test
-    fun ballScreenShowsThePlayerAndItsNav() {
+    fun ballScreenShowsThePlayerAndItsNavOpensItsPages() {
         val user = login()
         val screen = open<KyzhBallActivity>()
         idleUntil { screen.text("tvUserName") == user }
-        assertEquals(3, screen.v<AdapterView<*>>("gvBall").adapter.count)
+        val grid = screen.v<AdapterView<*>>("gvBall")
+        assertEquals(3, grid.adapter.count)
         assertEquals(View.GONE, screen.v<View>("pbLoading").visibility)
+        grid.performItemClick(null, 1, 1)
+        assertEquals(KyzhPayHistoryActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
     }
 
     @Test

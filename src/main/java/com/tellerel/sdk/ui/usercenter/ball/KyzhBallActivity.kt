@@ -71,7 +71,8 @@ class KyzhBallActivity : KyzhBaseActivity() {
             gvBall.adapter = adapter1
             adapter1.setData(nav)
             val tokenInfo = "${KyzhSpDatas.TOKEN}---${KyzhSpDatas.IDCARD_VERIFY}"
-            gvBall.setOnItemClickListener { _, _, _, _ ->
+            gvBall.setOnItemClickListener { _, _, position, _ ->
+                nav[position].dealAction(this@KyzhBallActivity)
             }
         }
     }
