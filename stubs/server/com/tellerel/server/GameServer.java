@@ -10,6 +10,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -307,8 +308,9 @@ public final class GameServer {
                 String t = token(a);
                 JsonObject chat = data.getAsJsonObject("chat");
                 int verified = a.verified ? 1 : 0;
+                String inGroup = EMClient.getInstance().groupManager().isMember(chat.get("group_id").getAsString(), a.name) ? "1" : "0";
                 return ok(m("is_shiming", verified, "pid", s.pid, "sessionid", t, "uid", s.uid, "icon", base + "img/head.png",
-                        "admin_name", a.name, "reg_type", a.regType, "is_huiyuan", "0", "is_qun", "0",
+                        "admin_name", a.name, "reg_type", a.regType, "is_huiyuan", "0", "is_qun", inGroup,
                         "group_id", chat.get("group_id").getAsString(), "kefu", chat.get("kefu").getAsString(),
                         "news", String.valueOf(unread(a)), "nick_name", a.nick, "token", t, "password", a.password,
                         "shiming_status", verified, "real_age", Math.max(age(a.idNo), 0), "huanxin", chat.get("huanxin").getAsInt(),

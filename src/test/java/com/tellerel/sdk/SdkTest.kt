@@ -68,8 +68,8 @@ abstract class SdkTest {
     }
 
     /** [login], then the chooser's first small account, as a player enters the game. */
-    fun play(): String {
-        val user = login()
+    fun play(user: String = uniqueName()): String {
+        login(user)
         KyzhLib.accountListener = object : AccountListener {
             override fun success(token: String, uid: String) {}
             override fun error(error: String) {}

@@ -16,6 +16,8 @@ import com.tellerel.sdk.SdkTest
 import com.tellerel.sdk.beans.Message
 import com.tellerel.sdk.data.KyzhSpDatas
 import com.tellerel.sdk.dialog.showHomeDialog
+import com.tellerel.sdk.init.KyzhLib
+import com.tellerel.sdk.listener.LogoutListener
 import com.tellerel.sdk.ui.adapter.ChooseImageActivity
 import com.tellerel.sdk.utils.CPResourceUtil
 import org.junit.Assert.assertEquals
@@ -36,14 +38,16 @@ class HomeChatTest : SdkTest() {
     private fun dialogWith(name: String) = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(CPResourceUtil.getId(name)) != null }
 
     /** The chosen small account has chat on (the stand-in's answer), so the player is in the IM client. */
-    private fun openChatTab() {
-        user = play()
+    private fun openChatTab(player: String = uniqueName()) {
+        user = play(player)
         KyzhSpDatas.USER_NICKNAME = "Me"
         game.showHomeDialog("", game)
         d = dialogWith("hx_list")
         v<View>("radio_four").performClick()
         assertEquals(View.VISIBLE, v<View>("lin_5").visibility)
     }
+
+    private fun logOut() = KyzhLib.logOut(object : LogoutListener { override fun success() {}; override fun error(msg: String) {} })
 
     private fun fromMember(text: String) = EMMessage.createTxtSendMessage(text, group).apply {
         chatType = EMMessage.ChatType.GroupChat
@@ -71,6 +75,28 @@ class HomeChatTest : SdkTest() {
         chat.receiveMessage(fromMember("hi all"))
         idleUntil { rows().size == 3 }
         assertEquals(Triple("hi all", 1, "Bob"), rows()[2].let { Triple(it.content, it.type, it.userName) })
+    }
+
+    @Test
+    fun aMemberSeesTheGroupHistoryOnTheNextLogin() {
+        openChatTab()
+        assertEquals("0", KyzhSpDatas.ISJOINGROUP)
+        idleUntil { EMClient.getInstance().groupManager().isMember(group, user) }
+        v<EditText>("send_message").setText("hello")
+        v<View>("send_btn").performClick()
+        chat.receiveMessage(fromMember("hi"))
+        idleUntil { rows().size == 2 }
+
+        logOut()
+        openChatTab(user)
+        assertEquals("1", KyzhSpDatas.ISJOINGROUP)
+        idleUntil { rows().size == 2 }
+        assertEquals(listOf(Triple("hello", 0, "Me"), Triple("hi", 1, "Bob")), rows().map { Triple(it.content, it.type, it.userName) })
+
+        logOut()
+        openChatTab()
+        assertEquals("0", KyzhSpDatas.ISJOINGROUP)
+        assertEquals(0, rows().size)
     }
 
     @Test
