@@ -1,6 +1,7 @@
 package com.tellerel.sdk
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.ListView
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.atomic.AtomicInteger
@@ -28,20 +30,29 @@ import java.util.concurrent.atomic.AtomicInteger
 abstract class SdkTest {
     val server: GameServer = GameServer.get()
     lateinit var game: Activity
+    private val screens = ArrayList<ActivityController<*>>()
 
     @Before
     fun startGame() {
         System.setProperty("kyzh.baseurl", server.baseUrl())
-        game = Robolectric.buildActivity(Activity::class.java).setup().get()
+        game = screen(Activity::class.java).get()
     }
 
-    /** The SDK keeps its dialogs and its floating ball in static slots: close them before the next test's app. */
+    /**
+     * The SDK keeps its dialogs and its floating ball in static slots: close them before the next test's app.
+     * Then every screen is closed as the system closes it, so a send-code countdown still ticking touches no view of it.
+     */
     @After
     fun closeDialogs() {
         DialogUtils.dismissAll()
         dismissVerifyDialog()
         CFloatingManager.build().remove()
+        screens.asReversed().forEach { it.close() }
     }
+
+    /** A screen built and started as the system starts it; it is closed after the test. */
+    fun <T : Activity> screen(type: Class<T>, intent: Intent? = null): ActivityController<T> =
+        Robolectric.buildActivity(type, intent).setup().also { screens.add(it) }
 
     fun idleUntil(timeoutMs: Long = 10000, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

@@ -24,7 +24,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -133,7 +132,7 @@ class ChatRoomTest : SdkTest() {
         view<View>("mess_iv").performClick()
         val started = shadowOf(game).nextStartedActivity
         assertEquals(ChooseImageTestActivity::class.java.name, started.component!!.className)
-        val chooser = Robolectric.buildActivity(ChooseImageTestActivity::class.java, started).setup().get()
+        val chooser = screen(ChooseImageTestActivity::class.java, started).get()
         val pick = shadowOf(chooser).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
 

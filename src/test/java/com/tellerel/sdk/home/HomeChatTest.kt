@@ -22,7 +22,6 @@ import com.tellerel.sdk.ui.adapter.ChooseImageActivity
 import com.tellerel.sdk.utils.CPResourceUtil
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -123,7 +122,7 @@ class HomeChatTest : SdkTest() {
         val started = shadowOf(game).nextStartedActivity
         assertEquals(ChooseImageActivity::class.java.name, started.component!!.className)
         assertEquals("1", started.getStringExtra("type"))
-        val chooser = Robolectric.buildActivity(ChooseImageActivity::class.java, started).setup().get()
+        val chooser = screen(ChooseImageActivity::class.java, started).get()
         val perms = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         chooser.onRequestPermissionsResult(1, perms, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
         val pick = shadowOf(chooser).nextStartedActivityForResult

@@ -34,7 +34,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -52,7 +51,7 @@ class HomeTest : SdkTest() {
     private fun ball(a: Activity): CFloatingView? = a.findViewById<ViewGroup>(android.R.id.content)
         .let { c -> (0 until c.childCount).map { c.getChildAt(it) }.filterIsInstance<CFloatingView>().firstOrNull() }
 
-    private fun newGame(): ActivityController<Activity> = Robolectric.buildActivity(Activity::class.java).setup()
+    private fun newGame(): ActivityController<Activity> = screen(Activity::class.java)
 
     /** A logged-in player with a chosen small account on a new game screen. */
     private fun player(): ActivityController<Activity> {
@@ -80,7 +79,7 @@ class HomeTest : SdkTest() {
         }
         assertTrue(b.width > 0)
         assertEquals((b.parent as View).width - b.width / 2f, b.x)
-        assertNull(ball(Robolectric.buildActivity(KyzhCouponActivity::class.java).setup().get()))
+        assertNull(ball(screen(KyzhCouponActivity::class.java).get()))
         KyzhLib.logOut(object : LogoutListener {
             override fun success() {}
             override fun error(msg: String) {}

@@ -13,7 +13,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -23,7 +22,7 @@ class UserRequestTest : SdkTest() {
     @Test
     fun codeNotOneToastsTheServerMessage() {
         initSdk()
-        Robolectric.buildActivity(KyzhCouponActivity::class.java).setup()
+        screen(KyzhCouponActivity::class.java)
         idleUntil { latestToast() == "登录已失效,请重新登录" }
 
         login()
@@ -40,7 +39,7 @@ class UserRequestTest : SdkTest() {
     fun failedRequestShowsTheExceptionDialog() {
         initSdk()
         KyzhSpDatas.BASEURL = "http://127.0.0.1:1/"
-        Robolectric.buildActivity(KyzhServiceActivity::class.java).setup()
+        screen(KyzhServiceActivity::class.java)
         idleUntil { shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).title == "UnKnown" }
         assertEquals(listOf(false, true), ShadowDialog.getShownDialogs().map { it.isShowing }) // loading closed
     }

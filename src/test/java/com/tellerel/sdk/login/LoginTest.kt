@@ -27,7 +27,6 @@ import com.tellerel.sdk.utils.KyzhLoginUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -63,7 +62,7 @@ class LoginTest : SdkTest() {
 
     private fun loginScreen(): KyzhLoginActivity {
         KyzhLib.startLogin(true, account)
-        return Robolectric.buildActivity(KyzhLoginActivity::class.java, shadowOf(game).nextStartedActivity).setup().get()
+        return screen(KyzhLoginActivity::class.java, shadowOf(game).nextStartedActivity).get()
     }
 
     @Test
@@ -221,7 +220,7 @@ class LoginTest : SdkTest() {
         val user = login()
         dismissChooseAccountDialog()
         KyzhLib.startLogin(true, account)
-        val controller = Robolectric.buildActivity(Bjkyzh_SmallAccountNumber::class.java).setup()
+        val controller = screen(Bjkyzh_SmallAccountNumber::class.java)
         val screen = controller.get().root
         val list = screen.v<ListView>("bjkyzh_myList")
         idleUntil { list.adapter.count == 1 }

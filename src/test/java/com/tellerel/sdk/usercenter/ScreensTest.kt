@@ -1,5 +1,6 @@
 package com.tellerel.sdk.usercenter
 
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.webkit.WebView
 import android.widget.AdapterView
@@ -27,7 +28,6 @@ import com.tellerel.sdk.utils.CPResourceUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** J17, J18, J27, J32, J33, J43, J44, J45: the SDK's other screens against the stand-in. */
@@ -52,13 +52,13 @@ class ScreensTest : UserCenterTest() {
         login()
         KyzhLib.startPay(game, "cp1", "s1", "6", "", listener)
         val intent = shadowOf(game).nextStartedActivity
-        val unpaid = Robolectric.buildActivity(KyzhPayActivity::class.java, intent).setup()
+        val unpaid = screen(KyzhPayActivity::class.java, intent)
         idleUntil { unpaid.get().text("tvPtb") == "0" }
         assertTrue(shadowOf(unpaid.get().v<WebView>("webView")).lastLoadedUrl.contains("?ct=h5pay&uid="))
         unpaid.pause().stop().destroy()
         assertEquals(listOf("error "), paid)
 
-        val pay = Robolectric.buildActivity(KyzhPayActivity::class.java, intent).setup()
+        val pay = screen(KyzhPayActivity::class.java, intent)
         val web = pay.get().v<WebView>("webView")
         shadowOf(web).webChromeClient.onJsAlert(web, "", "order12345", null)
         shadowOf(web).webChromeClient.onJsAlert(web, "", "支付成功", null)
@@ -116,6 +116,8 @@ class ScreensTest : UserCenterTest() {
         val user = login()
         val screen = open<KyzhBallActivity>()
         idleUntil { screen.text("tvUserName") == user }
+        // The backdrop comes from a 300 ms timer that outlives the screen: wait for it, so it ends in this test.
+        idleUntil { (screen.v<View>("rev_closs").background as? ColorDrawable)?.color == 0x80000000.toInt() }
         val grid = screen.v<AdapterView<*>>("gvBall")
         assertEquals(3, grid.adapter.count)
         assertEquals(View.GONE, screen.v<View>("pbLoading").visibility)

@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.tellerel.sdk.SdkTest
 import com.tellerel.sdk.ui.usercenter.phone.bind.KyzhBindphoneActivity
 import com.tellerel.sdk.utils.CPResourceUtil
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Base of the user-centre tests: screens started by Intent and driven by their views. */
@@ -17,7 +16,7 @@ abstract class UserCenterTest : SdkTest() {
         open(Intent(game, T::class.java).apply { extras.forEach { putExtra(it.first, it.second) } })
 
     fun <T : Activity> open(intent: Intent): T =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+        screen(Class.forName(intent.component!!.className) as Class<T>, intent).get()
 
     /** The screen the activity started last, opened. */
     fun <T : Activity> Activity.next(): T = open(shadowOf(this).nextStartedActivity)
