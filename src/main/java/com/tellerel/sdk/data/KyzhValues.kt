@@ -19,7 +19,7 @@ val Activity.APPID: String
 val Activity.LOGIN_KEY: String
     get() = run {
         if (KyzhSpDatas.LOGIN_KEY.isEmpty()) {
-            showExceptionDialog(this, appidIsEmpty) { }
+            showExceptionDialog(this, loginKeyIsEmpty) { }
             ""
         } else {
             KyzhSpDatas.LOGIN_KEY

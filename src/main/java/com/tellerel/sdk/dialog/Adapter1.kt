@@ -73,7 +73,7 @@ class Adapter1(context: Activity) : BaseAdapter(), SmallAccountAdapter {
             UserRequest.setSmallItem(signString, item.uid, mContext) {
                 val uid = this.uid
                 KyzhSpDatas.UID = uid
-                if (KyzhSpDatas.TOKEN.isEmpty()) {
+                if (token.isEmpty()) {
                     KyzhLib.accountListener.error("登录失败")
                 } else {
                     KyzhSpDatas.TOKEN = token

@@ -10,7 +10,7 @@ object ChooseSmallCallback: (ChooseSmall) -> Unit {
         val datas = KyzhSpDatas
         // The uid is stored before the token check, so it changes even when an error is reported.
         datas.UID =chooseSmall.uid
-        if (datas.TOKEN .isEmpty()) {
+        if (chooseSmall.token.isEmpty()) {
             KyzhLib.changeAccountListener.error("登录失败")
         } else{
             datas.TOKEN  =chooseSmall.token

@@ -76,6 +76,14 @@ private fun getView(context: Context, activity: Activity,bean: UserCenterInfo): 
             myHandler.sendMessage(msg)
         }
     }, 3000)
+    // The dialog closing (back, or dismissed elsewhere) takes the view off its window, which
+    // cancels the timer: no account chooser after that.
+    view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {}
+        override fun onViewDetachedFromWindow(v: View) {
+            timer.cancel()
+        }
+    })
     btPhoneLogin.setOnClickListener {
         // Cancelling the timer stops the pending account chooser, so only the login dialog
         // appears.

@@ -235,7 +235,7 @@ object JoinAppUtils {
         )
         intent.putExtra(
             "link",
-            "http://www.game-portal.example/api/app/v3/?ct=app&ac=huiyuan&type=1&token=${KyzhSpDatas.TOKEN}&sign=${key}&t=${getTime()}"
+            "https://www.game-portal.example/api/app/v3/?ct=app&ac=huiyuan&type=1&token=${KyzhSpDatas.TOKEN}&sign=${key}&t=${getTime()}"
         )
 
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

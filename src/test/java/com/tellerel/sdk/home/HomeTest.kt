@@ -258,6 +258,8 @@ class HomeTest : SdkTest() {
         d.v<View>("ll2").performClick()
         idleUntil { lastStarted()?.dataString == "http://www.game-portal.example/?ct=download" }
         shadowOf(game.packageManager).installPackage(PackageInfo().apply { packageName = "com.tellerel.gamebox" })
+        d.v<View>("vip_rela").performClick()
+        idleUntil { lastStarted()?.getStringExtra("link")?.startsWith("https://www.game-portal.example/api/app/v3/?ct=app&ac=huiyuan") == true }
         d.v<View>("go_app").performClick()
         val apps = dialogWith("app_list")
         idleUntil { apps.list("app_list").count == 2 }

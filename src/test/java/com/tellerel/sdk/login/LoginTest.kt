@@ -173,6 +173,17 @@ class LoginTest : SdkTest() {
     }
 
     @Test
+    fun autoLoginClosedWithBackOpensNoChooser() {
+        login()
+        dismissChooseAccountDialog()
+        KyzhLib.startLoginDialog(true, account)
+        dialogWith("lv_eatBeans").onBackPressed()
+        val closed = System.currentTimeMillis()
+        idleUntil { System.currentTimeMillis() - closed > 4000 }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+    }
+
+    @Test
     fun appLoginThroughThePlatformApp() {
         val uid = server.addAccount(login(), "secret1")
         KyzhSpDatas.PRE_TOKEN = ""
@@ -199,7 +210,7 @@ class LoginTest : SdkTest() {
     }
 
     @Test
-    fun chooserRenamesAndRefusesAChoiceWithoutAToken() {
+    fun chooserRenamesAndChoosesWithoutAStoredToken() {
         login()
         KyzhLib.startLogin(true, account)
         val chooser = chooser()
@@ -211,8 +222,8 @@ class LoginTest : SdkTest() {
         KyzhSpDatas.TOKEN = ""
         chooser.row().click("btn_login_xiaohao")
         idleUntil { answers.isNotEmpty() }
-        assertEquals("登录失败", answers.single())
-        assertTrue(!chooser.isShowing)
+        assertEquals("${KyzhSpDatas.TOKEN}/${KyzhSpDatas.UID}", answers.single())
+        assertTrue(KyzhSpDatas.TOKEN.isNotEmpty() && !chooser.isShowing)
     }
 
     @Test
@@ -236,6 +247,19 @@ class LoginTest : SdkTest() {
         idleUntil { controller.get().isFinishing }
         controller.pause().stop().destroy()
         assertEquals("${KyzhSpDatas.TOKEN}/${KyzhSpDatas.UID}", answers.single())
+    }
+
+    @Test
+    fun smallAccountScreenLogOutReportsNoLogin() {
+        login()
+        dismissChooseAccountDialog()
+        KyzhLib.accountListener = account
+        val controller = screen(Bjkyzh_SmallAccountNumber::class.java)
+        idleUntil { controller.get().root.v<ListView>("bjkyzh_myList").adapter.count == 1 }
+        controller.get().root.click("tv_Cancellation")
+        controller.pause().stop().destroy()
+        assertEquals(KyzhLoginActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
+        assertEquals("登录失败", answers.single())
     }
 
     @Test
@@ -266,6 +290,7 @@ class LoginTest : SdkTest() {
         idleUntil { list.root.v<ListView>("lvAccount").adapter.count == 2 }
         list.row(0).click("iv_more")
         idleUntil { changes.size == 2 }
-        assertEquals(listOf("登录失败", first), listOf(changes[1], KyzhSpDatas.UID))
+        assertEquals(listOf("${KyzhSpDatas.TOKEN}/$first", first), listOf(changes[1], KyzhSpDatas.UID))
+        assertTrue(KyzhSpDatas.TOKEN.isNotEmpty())
     }
 }

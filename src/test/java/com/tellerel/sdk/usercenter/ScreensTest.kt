@@ -54,7 +54,7 @@ class ScreensTest : UserCenterTest() {
         val intent = shadowOf(game).nextStartedActivity
         val unpaid = screen(KyzhPayActivity::class.java, intent)
         idleUntil { unpaid.get().text("tvPtb") == "0" }
-        assertTrue(shadowOf(unpaid.get().v<WebView>("webView")).lastLoadedUrl.contains("?ct=h5pay&uid="))
+        assertTrue(shadowOf(unpaid.get().v<WebView>("webView")).lastLoadedUrl.startsWith(server.baseUrl() + "?ct=h5pay&uid="))
         unpaid.pause().stop().destroy()
         assertEquals(listOf("error "), paid)
 

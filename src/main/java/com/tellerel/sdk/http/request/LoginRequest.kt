@@ -162,6 +162,7 @@ object LoginRequest {
                         listener.invoke(true)
                     } else {
                         toast(message)
+                        listener.invoke(false)
                     }
                 }
             }

@@ -56,7 +56,7 @@ class Bjkyzh_SmallAccountNumber : KyzhBaseActivity() {//小号管理界面
         adapter1 = Adapter1(this)
         bjkyzh_myList?.adapter = adapter1
         UserRequest.getSmallList(this,isReal){
-            var s ="------------"+this[0].user_name
+            var s ="------------"+this.getOrNull(0)?.user_name
             //传递给前台
             adapter1!!.setData(this)
             adapter1!!.notifyDataSetChanged()
@@ -194,7 +194,9 @@ class Bjkyzh_SmallAccountNumber : KyzhBaseActivity() {//小号管理界面
     fun addData(user_name: String) {
         UserRequest.addSmallItem(user_name) {
             var s = this.message + "-----------"
-            // The list is reloaded whatever the add call returned.
+            // A refused add shows the server message; the list is reloaded whatever the add call
+            // returned.
+            if (this.code != 1) toast(this.message)
             this@Bjkyzh_SmallAccountNumber.initData(true)
             adapter1?.notifyDataSetChanged()
         }
@@ -329,8 +331,8 @@ class Bjkyzh_SmallAccountNumber : KyzhBaseActivity() {//小号管理界面
         tv_Cancellation?.setOnClickListener {
             //跳转到登录界面
             AnkoInternals.internalStartActivity(this@Bjkyzh_SmallAccountNumber, KyzhLoginActivity::class.java, arrayOf())
-            // Finishing here runs onDestroy, which still reports a result to the listener from the
-            // current TOKEN.
+            // Logging out ends the session, so onDestroy reports no login to the listener.
+            KyzhSpDatas.TOKEN = ""
             finish()
         }
     }

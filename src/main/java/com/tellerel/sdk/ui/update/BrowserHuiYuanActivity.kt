@@ -16,7 +16,7 @@ class BrowserHuiYuanActivity : KyzhBrowserActivity() {
         val sign = md5("${KyzhSpDatas.UID}${KyzhSpDatas.APP_ID}${KyzhSpDatas.LOGIN_KEY}")
         intent.putExtra(
             "link",
-            "http://www.game-portal.example/api/app/v3/?ct=app&ac=huiyuan&type=1&token=${KyzhSpDatas.TOKEN}&sign=${sign}&t=${getTime()}"
+            "https://www.game-portal.example/api/app/v3/?ct=app&ac=huiyuan&type=1&token=${KyzhSpDatas.TOKEN}&sign=${sign}&t=${getTime()}"
         )
         super.onCreate(savedInstanceState)
     }
