@@ -2,8 +2,15 @@ package com.tellerel.sdk
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
+import android.net.http.SslCertificate
+import android.net.http.SslError
 import android.os.Looper
 import android.view.View
+import android.webkit.SslErrorHandler
+import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
+import android.webkit.WebView
 import android.widget.ListView
 import com.tellerel.sdk.data.KyzhSpDatas
 import com.tellerel.sdk.dialog.DialogUtils
@@ -95,6 +102,26 @@ abstract class SdkTest {
     fun uniqueName(): String = "player" + counter.incrementAndGet() + (System.nanoTime() % 100000)
 
     fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** A link the player taps on a page, handed to the page's client as an older WebView does. */
+    fun WebView.tap(url: String) = shadowOf(this).webViewClient.shouldOverrideUrlLoading(this, url)
+
+    /** The same, as a newer WebView hands it over. */
+    fun WebView.tapRequest(link: String) = shadowOf(this).webViewClient.shouldOverrideUrlLoading(this, object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(link)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    })
+
+    /** A certificate error while a page loads; returns the mixed-content mode after it, from a WebView's default. */
+    fun WebView.certificateError(): Int {
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
+        shadowOf(this).webViewClient.onReceivedSslError(this, SslErrorHandler(), SslError(SslError.SSL_UNTRUSTED, SslCertificate("", "", "", ""), "https://pay.example/"))
+        return settings.mixedContentMode
+    }
 
     companion object {
         private val counter = AtomicInteger()

@@ -81,8 +81,8 @@ private fun getView(inflateContext: Context, activity: Activity, url: String): V
                 if (url.startsWith("weixin://") //微信
                     || url.startsWith("alipays://") //支付宝
                     || url.startsWith("alipay://") //支付宝
-                    || url.startsWith("mailto://") //邮箱
-                    || url.startsWith("tel://") //电话
+                    || url.startsWith("mailto:") //邮箱
+                    || url.startsWith("tel:") //电话
                 ) {
                     //以下固定写法
                     val intent = Intent(
@@ -101,7 +101,7 @@ private fun getView(inflateContext: Context, activity: Activity, url: String): V
             val map = HashMap<String, String>()
             val arr = url.split("/").toTypedArray()
             var referer = arr[0] + "//"
-            referer += arr[2] + "/"
+            referer += arr.getOrElse(2) { "" } + "/"
             map["Referer"] = KyzhBaseUrl.httpUrl
             // Every other URL is loaded again by hand with a Referer header of
             // KyzhBaseUrl.httpUrl. Returning true stops the default load, so the page is not
@@ -112,8 +112,8 @@ private fun getView(inflateContext: Context, activity: Activity, url: String): V
 
         override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                //5.0以上 开启混合模式加载
-                webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                // A certificate error lets no http subresource into a secure page
+                webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
             // 证书无效时不继续加载
             handler.cancel()
@@ -128,8 +128,8 @@ private fun getView(inflateContext: Context, activity: Activity, url: String): V
                 if (url.startsWith("weixin://") //微信
                     || url.startsWith("alipays://") //支付宝
                     || url.startsWith("alipay://") //支付宝
-                    || url.startsWith("mailto://") //邮箱
-                    || url.startsWith("tel://") //电话
+                    || url.startsWith("mailto:") //邮箱
+                    || url.startsWith("tel:") //电话
                 ) {
                     //以下固定写法
                     val intent = Intent(
@@ -146,7 +146,7 @@ private fun getView(inflateContext: Context, activity: Activity, url: String): V
             val map = HashMap<String, String>()
             val arr = url.split("/").toTypedArray()
             var referer = arr[0] + "//"
-            referer += arr[2] + "/"
+            referer += arr.getOrElse(2) { "" } + "/"
             map["Referer"] = KyzhBaseUrl.httpUrl
             view.loadUrl(url, map)
             return true

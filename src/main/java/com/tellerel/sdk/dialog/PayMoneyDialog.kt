@@ -273,8 +273,8 @@ private fun getView(context: Context, activity: Activity, payTypeBean: PayTypeBe
                         if (url.startsWith("weixin://") //微信
                             || url.startsWith("alipays://") //支付宝
                             || url.startsWith("alipay://") //支付宝
-                            || url.startsWith("mailto://") //邮件
-                            || url.startsWith("tel://")//电话
+                            || url.startsWith("mailto:") //邮件
+                            || url.startsWith("tel:")//电话
                         ) {
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                             context.startActivity(intent)
@@ -288,7 +288,7 @@ private fun getView(context: Context, activity: Activity, payTypeBean: PayTypeBe
                     val extraHeaders: MutableMap<String, String> = HashMap()
                     val split = url.split("/")
 
-                    val Referer = split[0] + "//" + split[2] + "/"
+                    val Referer = split[0] + "//" + split.getOrElse(2) { "" } + "/"
                     extraHeaders["Referer"] = KyzhBaseUrl.httpUrl
                     view.loadUrl(url, extraHeaders)
                     return true
@@ -299,8 +299,8 @@ private fun getView(context: Context, activity: Activity, payTypeBean: PayTypeBe
                         if (url.startsWith("weixin://") //微信
                             || url.startsWith("alipays://") //支付宝
                             || url.startsWith("alipay://") //支付宝
-                            || url.startsWith("mailto://") //邮件
-                            || url.startsWith("tel://")//电话
+                            || url.startsWith("mailto:") //邮件
+                            || url.startsWith("tel:")//电话
                         ) {
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                             context.startActivity(intent)
@@ -314,7 +314,7 @@ private fun getView(context: Context, activity: Activity, payTypeBean: PayTypeBe
                     val extraHeaders: MutableMap<String, String> = HashMap()
                     val split = url.split("/")
 
-                    val Referer = split[0] + "//" + split[2] + "/"
+                    val Referer = split[0] + "//" + split.getOrElse(2) { "" } + "/"
                     extraHeaders["Referer"] = KyzhBaseUrl.httpUrl
                     view.loadUrl(url, extraHeaders)
                     return true
@@ -331,7 +331,7 @@ private fun getView(context: Context, activity: Activity, payTypeBean: PayTypeBe
                 ) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         webSettings.mixedContentMode =
-                            WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                            WebSettings.MIXED_CONTENT_NEVER_ALLOW
                     }
                     handler.cancel()
                 }

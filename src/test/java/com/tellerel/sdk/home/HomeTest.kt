@@ -12,6 +12,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import android.webkit.WebSettings
 import android.webkit.WebView
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMMessage
@@ -175,6 +176,14 @@ class HomeTest : SdkTest() {
         d.row("exercise_list", 0).findViewById<View>(id("re_exercise")).performClick()
         val web = dialogWith("webView").v<WebView>("webView")
         assertEquals((d.list("exercise_list").getItem(0) as ExerciseBeanItem).curl, shadowOf(web).lastLoadedUrl)
+        // Phone and mail links open their apps, another link without "//" loads in the page.
+        web.tap("tel:10086")
+        assertEquals("tel:10086", lastStarted()?.dataString)
+        web.tapRequest("mailto:help@game.example")
+        assertEquals("mailto:help@game.example", lastStarted()?.dataString)
+        web.tap("about:blank")
+        assertEquals("about:blank", shadowOf(web).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.certificateError())
     }
 
     @Test
@@ -206,6 +215,9 @@ class HomeTest : SdkTest() {
         pay.v<View>("radio_two").performClick()
         pay.v<View>("is_pay").performClick()
         assertTrue(shadowOf(pay.v<WebView>("webView")).lastLoadedUrl.contains("money=50"))
+        pay.v<WebView>("webView").tap("tel:10086")
+        assertEquals("tel:10086", lastStarted()?.dataString)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, pay.v<WebView>("webView").certificateError())
     }
 
     @Test

@@ -92,6 +92,11 @@ class AccountSecurityTest : UserCenterTest() {
     }
 
     @Test
+    fun unbindEmailScreenShowsAShortEmail() {
+        assertEquals("解绑当前邮箱 a@b****", open<KyzhUnbindemailActivity>("email" to "a@b.cn").text("tvPhone"))
+    }
+
+    @Test
     fun changePasswordWithTheSentCode() {
         val user = login()
         val phone = bindPhone()

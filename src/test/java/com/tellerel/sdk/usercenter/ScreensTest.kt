@@ -2,8 +2,10 @@ package com.tellerel.sdk.usercenter
 
 import android.graphics.drawable.ColorDrawable
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.AdapterView
+import android.widget.GridView
 import android.widget.ListView
 import android.widget.TextView
 import com.tellerel.sdk.base.KyzhBaseUrl
@@ -29,6 +31,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** J17, J18, J27, J32, J33, J43, J44, J45: the SDK's other screens against the stand-in. */
 class ScreensTest : UserCenterTest() {
@@ -60,6 +63,9 @@ class ScreensTest : UserCenterTest() {
 
         val pay = screen(KyzhPayActivity::class.java, intent)
         val web = pay.get().v<WebView>("webView")
+        web.tap("tel:10086")
+        assertEquals("tel:10086", shadowOf(pay.get()).nextStartedActivity?.dataString)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.certificateError())
         shadowOf(web).webChromeClient.onJsAlert(web, "", "order12345", null)
         shadowOf(web).webChromeClient.onJsAlert(web, "", "支付成功", null)
         assertTrue(pay.get().isFinishing)
@@ -146,6 +152,8 @@ class ScreensTest : UserCenterTest() {
         assertEquals(link, web.lastLoadedUrl)
         web.webViewClient.shouldOverrideUrlLoading(browser.v<WebView>("webview"), link + "?next")
         assertEquals(KyzhBaseUrl.httpUrl, web.lastAdditionalHttpHeaders["Referer"])
+        browser.v<WebView>("webview").tap("mailto:help@game.example")
+        assertEquals("mailto:help@game.example", shadowOf(browser).nextStartedActivity?.dataString)
 
         login()
         val centre = open<KyzhUserCenterActivity>()
@@ -156,5 +164,14 @@ class ScreensTest : UserCenterTest() {
         assertTrue(shadowOf(member.v<WebView>("webview")).lastLoadedUrl.contains("ac=huiyuan&type=1&token=${KyzhSpDatas.TOKEN}"))
         grid.performItemClick(null, 2, 2)
         assertTrue(shadowOf(centre.next<DealActivity>().v<WebView>("webview")).lastLoadedUrl.endsWith("?ct=deal"))
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    fun userCentreGridTakesOneColumnInLandscape() {
+        login()
+        val grid = open<KyzhUserCenterActivity>().v<GridView>("gvBall")
+        idleUntil { grid.adapter?.count == 3 }
+        assertEquals(1, grid.numColumns)
     }
 }

@@ -53,8 +53,8 @@ open class KyzhBrowserActivity : KyzhBaseActivity() {
                 try {
                     if (url.startsWith("weixin://") || url.startsWith("alipays://") ||
                         url.startsWith("alipay://") ||
-                        url.startsWith("mailto://") ||
-                        url.startsWith("tel://") //其他自定义的scheme
+                        url.startsWith("mailto:") ||
+                        url.startsWith("tel:") //其他自定义的scheme
                     ) {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                         startActivity(intent)

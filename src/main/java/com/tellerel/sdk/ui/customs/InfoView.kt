@@ -57,6 +57,7 @@ class InfoView : LinearLayout {
                 CPResourceUtil.getStyleableFieldId("InfoView_editVisibility"),
                 true
             )
+        styledAttributes.recycle()
         initView(context)
     }
 

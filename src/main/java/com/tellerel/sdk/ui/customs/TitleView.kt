@@ -57,6 +57,7 @@ class TitleView : LinearLayout {
                 CPResourceUtil.getStyleableFieldId("TitleView_closeVisibilty"),
                 true
             )
+        styledAttributes.recycle()
         initView(context)
     }
 

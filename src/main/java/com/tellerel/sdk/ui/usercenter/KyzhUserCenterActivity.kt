@@ -188,7 +188,7 @@ class KyzhUserCenterActivity : KyzhBaseActivity() {
                 val adapter = Adapter1(this@KyzhUserCenterActivity)
                 val width = if (isPortrait(this@KyzhUserCenterActivity)) 3 else 1
                 this.adapter = adapter
-                columnWidth = width
+                numColumns = width
                 adapter.setData(nav)
             }
             // Click handlers are attached only after user info arrives. Each one keeps this

@@ -119,7 +119,7 @@ class KyzhPayActivity : KyzhBaseActivity() {
                 error: SslError
             ) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                    webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                 }
                 handler.cancel()
             }
@@ -134,8 +134,8 @@ class KyzhPayActivity : KyzhBaseActivity() {
                     if (url.startsWith("weixin://") ||
                         url.startsWith("alipays://") ||
                         url.startsWith("alipay://") ||
-                        url.startsWith("mailto://") ||
-                        url.startsWith("tel://")
+                        url.startsWith("mailto:") ||
+                        url.startsWith("tel:")
                     ) {
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.data = Uri.parse(url)
@@ -148,7 +148,7 @@ class KyzhPayActivity : KyzhBaseActivity() {
 
                 val extraHeaders = HashMap<String, String>()
                 val urlSession = url.split("/")
-                val baseUrl = urlSession[0] + "//" + urlSession[2] + "/"
+                val baseUrl = urlSession[0] + "//" + urlSession.getOrElse(2) { "" } + "/"
                 extraHeaders["Referer"] = KyzhBaseUrl.httpUrl
                 view.loadUrl(url, extraHeaders)
                 return true
@@ -159,8 +159,8 @@ class KyzhPayActivity : KyzhBaseActivity() {
                     if (url.startsWith("weixin://") ||
                         url.startsWith("alipays://") ||
                         url.startsWith("alipay://") ||
-                        url.startsWith("mailto://") ||
-                        url.startsWith("tel://")
+                        url.startsWith("mailto:") ||
+                        url.startsWith("tel:")
                     ) {
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.data = Uri.parse(url)
@@ -173,7 +173,7 @@ class KyzhPayActivity : KyzhBaseActivity() {
 
                 val extraHeaders = HashMap<String, String>()
                 val urlSession = url.split("/")
-                val baseUrl = urlSession[0] + "//" + urlSession[2] + "/"
+                val baseUrl = urlSession[0] + "//" + urlSession.getOrElse(2) { "" } + "/"
                 extraHeaders["Referer"] = KyzhBaseUrl.httpUrl
                 view.loadUrl(url, extraHeaders)
                 return true

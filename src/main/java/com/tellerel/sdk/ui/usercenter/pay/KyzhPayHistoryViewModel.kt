@@ -34,8 +34,9 @@ class KyzhPayHistoryViewModel : ViewModel() {
     }
 
     fun refresh(context: Activity) {
-        // Restarts loading from page 1.
+        // Restarts loading from page 1; dropping the loaded pages lets page 1 start a new list.
         p = 1
+        beans.value = null
         getData(context)
     }
 }

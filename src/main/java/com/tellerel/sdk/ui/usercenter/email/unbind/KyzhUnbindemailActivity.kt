@@ -45,7 +45,7 @@ class KyzhUnbindemailActivity : KyzhBaseActivity() {
 
         email = intent.getStringExtra("email") ?: ""
         // 隐藏邮箱中间部分
-        tvPhone.text = "解绑当前邮箱 " + "${email.substring(0, 3)}****${email.substring(7)}"
+        tvPhone.text = "解绑当前邮箱 " + "${email.take(3)}****${email.drop(7)}"
         tvGetCode.setOnClickListener(TvGetCodeClickListener(this))
 
         btSubmit.setOnClickListener(BtSubmitClickListener(this))

@@ -2,6 +2,7 @@ package com.tellerel.sdk.ui.usercenter.phone.unbind
 
 import android.arch.lifecycle.ViewModelProvider
 import android.os.Bundle
+import android.os.CountDownTimer
 import android.widget.TextView
 
 import com.tellerel.sdk.base.KyzhBaseActivity
@@ -20,6 +21,9 @@ class KyzhUnbindphoneActivity : KyzhBaseActivity() {
     internal lateinit var tvGetCode: TextView
 
     private lateinit var btSubmit: TextView
+
+    // The send-code countdown, stopped when the screen goes.
+    internal var countDownTimer: CountDownTimer? = null
 
     private fun initData() {
         val stringExtra = intent.getStringExtra("phone")
@@ -50,5 +54,10 @@ class KyzhUnbindphoneActivity : KyzhBaseActivity() {
         etPhoneCode = findViewById(CPResourceUtil.getId("etPhoneCode"))
         initData()
 
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 }

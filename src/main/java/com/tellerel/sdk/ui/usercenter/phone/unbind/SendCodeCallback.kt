@@ -45,5 +45,6 @@ internal class SendCodeCallback(private val activity: KyzhUnbindphoneActivity) :
             }
         }
         countDownTimer.start()
+        activity.countDownTimer = countDownTimer
     }
 }
