@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Handler
+import android.os.Looper
 import android.os.Message
 import android.support.v4.view.ViewPager
 import android.text.TextUtils
@@ -290,6 +291,11 @@ private fun getView(viewContext: Context, context: Activity): View {
     //发送表情图片
     sendEmojiIcon!!.setOnClickListener {
         var content = mEditTextContent!!.text.toString()
+        // Empty input is refused, as on Enter.
+        if (content.length == 0) {
+            toast("不能发送空消息")
+            return@setOnClickListener
+        }
         var sp = KyzhSpDatas
         var msg = com.hyphenate.chat.EMMessage.createTxtSendMessage(content, sp.GROUP_ID)//参数1：输入框上的内容，参数2：群组id
         msg.setChatType(com.hyphenate.chat.EMMessage.ChatType.GroupChat)
@@ -318,6 +324,7 @@ private fun getView(viewContext: Context, context: Activity): View {
 
             override fun onError(code: Int, error: String?) {
                 error + code
+                context.runOnUiThread { toast("发送失败") }
             }
 
             override fun onProgress(progress: Int, status: String?) {
@@ -330,8 +337,8 @@ private fun getView(viewContext: Context, context: Activity): View {
             .chatManager()
             .sendMessage(msg)
         // The local row is added as soon as sendMessage returns, without waiting for the status
-        // callback. Type 1 marks an own text row, and 4368 clears the input and scrolls to the
-        // end.
+        // callback, which tells the player of a failed send. Type 1 marks an own text row, and
+        // 4368 clears the input and scrolls to the end.
         val timeString = TimeUtils.returnTime()
         tb.userContent = content//输入框上的内容
         tb.time = timeString
@@ -517,7 +524,10 @@ private fun getView(viewContext: Context, context: Activity): View {
 
         //从本地数据库加载更多消息
         //loadMoreMsgFromDB(String startMsgId, int pagesize)方法，第二个参数是希望获取的消息的数目
-        messages = conversation.loadMoreMsgFromDB(messages!![0].msgId, conversation.allMsgCount);
+        // Every message before the newest, in memory or not, goes to chatDbManager for the paging,
+        // in place of what an earlier opening put there.
+        chatDbManager.deleteAll()
+        messages = conversation.loadMoreMsgFromDB(messages!![messages!!.size - 1].msgId, conversation.allMsgCount);
         for (i in 0..messages!!.size - 1) {
             var message = messages!![i]
             if (message.type.toString() == "IMAGE") {
@@ -614,6 +624,12 @@ private fun getView(viewContext: Context, context: Activity): View {
         // Group messages are shown only when they are addressed to GROUP_ID and are image or text.
         // Other message types in the group are ignored.
         override fun onMessageReceived(messages: List<com.hyphenate.chat.EMMessage>) {
+            // The chat client calls from its own thread: the rows and image maps change on the UI
+            // thread only.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                context.runOnUiThread { onMessageReceived(messages) }
+                return
+            }
             //收到消息
             for (i in 0..messages!!.size - 1) {
                 //两个分支，一个是群组消息，一个是其他消息
@@ -686,10 +702,11 @@ private fun getView(viewContext: Context, context: Activity): View {
                     }
 
 
+                    // A customer-service message goes to the service chat, as from the home panel.
                     val msg = Message()
                     msg.what = 1
                     msg.obj = hxMessage
-                    hxHandler!!.sendMessage(msg)
+                    myHandlerService!!.sendMessage(msg)
                 }
             }
         }
@@ -753,6 +770,7 @@ private fun getView(viewContext: Context, context: Activity): View {
 
                         override fun onError(code: Int, error: String?) {
                             error + code
+                            context.runOnUiThread { toast("发送失败") }
                         }
 
                         override fun onProgress(progress: Int, status: String?) {
@@ -825,6 +843,9 @@ fun Activity.showHuanXinDialog(context: Activity) {
     showHuanXinDialog?.apply {
         // Cancelling the dialog, whether by back press or outside touch, dismisses it.
         setOnCancelListener { it.dismiss() }
+        // Dismissing it removes the room's message listener.
+        val roomListener = msgListener
+        setOnDismissListener { EMClient.getInstance().chatManager().removeMessageListener(roomListener) }
     }
 
 

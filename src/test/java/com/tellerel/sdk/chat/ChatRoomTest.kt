@@ -10,12 +10,14 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.GridView
+import android.widget.ListView
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMTextMessageBody
 import com.tellerel.sdk.SdkTest
 import com.tellerel.sdk.data.KyzhSpDatas
 import com.tellerel.sdk.db.ChatMessageBean
+import com.tellerel.sdk.dialog.showHomeDialog
 import com.tellerel.sdk.init.KyzhLib
 import com.tellerel.sdk.pulltorefresh.PullToRefreshLayout
 import com.tellerel.sdk.ui.adapter.ChooseImageTestActivity
@@ -27,6 +29,9 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import kotlin.concurrent.thread
 
 /** J42 (TestHx chat room) and the image sending of its "more" button, on the Hyphenate stand-in. */
 class ChatRoomTest : SdkTest() {
@@ -54,6 +59,12 @@ class ChatRoomTest : SdkTest() {
         chatType = EMMessage.ChatType.GroupChat
         from = "other"
         setAttribute("user_nickname", "Bob")
+    }
+
+    /** The "more" button's image chooser, started as the system starts it. */
+    private fun chooser(): ChooseImageTestActivity {
+        view<View>("mess_iv").performClick()
+        return screen(ChooseImageTestActivity::class.java, shadowOf(game).nextStartedActivity).get()
     }
 
     private fun pull() {
@@ -100,6 +111,29 @@ class ChatRoomTest : SdkTest() {
     }
 
     @Test
+    fun failedSendsAreTold() {
+        openRoom()
+        EMClient.getInstance().logout(true) // the client cannot send, as without network
+        val edit = view<EditText>("mess_et")
+        edit.setText("hi")
+        edit.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        idleUntil { true }
+        assertEquals("发送失败", latestToast())
+        edit.setText("hi")
+        view<View>("send_emoji_icon").performClick()
+        idleUntil { true }
+        assertEquals(2, ShadowToast.shownToastCount())
+
+        shadowOf(RuntimeEnvironment.getApplication())
+            .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val chooser = chooser()
+        shadowOf(chooser).receiveResult(shadowOf(chooser).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("file:///sdcard/p.png")))
+        idleUntil { true }
+        assertEquals(3, ShadowToast.shownToastCount())
+        assertEquals("发送失败", latestToast())
+    }
+
+    @Test
     fun olderPagesLoadOnPull() {
         (0..11).forEach { chat.receiveMessage(groupMessage("m$it")) }
         chat.loadAllConversations() // as after a restart: only the newest message is in memory
@@ -115,6 +149,22 @@ class ChatRoomTest : SdkTest() {
     }
 
     @Test
+    fun messagesInMemoryAllStayInTheRoom() {
+        listOf("a", "b", "c").forEach { chat.receiveMessage(groupMessage(it)) }
+        openRoom()
+        assertEquals(listOf("c"), rows().map { it.userContent })
+        pull()
+        assertEquals(listOf("a", "b", "c"), rows().map { it.userContent })
+
+        room.dismiss()
+        chat.receiveMessage(groupMessage("d"))
+        KyzhLib.TestHx(game)
+        room = ShadowAlertDialog.getLatestAlertDialog()
+        pull()
+        assertEquals(listOf("a", "b", "c", "d"), rows().map { it.userContent })
+    }
+
+    @Test
     fun receivedMessageIsShown() {
         openRoom()
         chat.receiveMessage(groupMessage("hello room"))
@@ -122,6 +172,37 @@ class ChatRoomTest : SdkTest() {
         assertEquals("hello room", rows()[0].userContent)
         assertEquals(0, rows()[0].type)
         assertEquals("Bob", rows()[0].userName)
+    }
+
+    @Test
+    fun messageOnTheClientsThreadIsListedOnTheUiThread() {
+        openRoom()
+        thread { chat.receiveMessage(groupMessage("hello room")) }.join()
+        assertTrue(rows().isEmpty())
+        idleUntil { rows().isNotEmpty() }
+        assertEquals("hello room", rows()[0].userContent)
+    }
+
+    @Test
+    fun aClosedRoomTakesNoMessages() {
+        openRoom()
+        room.dismiss()
+        idleUntil { true }
+        chat.receiveMessage(groupMessage("late"))
+        idleUntil { true }
+        assertTrue(rows().isEmpty())
+    }
+
+    @Test
+    fun serviceMessageGoesToTheOpenServiceChat() {
+        val user = play()
+        game.showHomeDialog("", game)
+        ShadowDialog.getLatestDialog().findViewById<View>(CPResourceUtil.getId("ll4")).performClick()
+        val service = ShadowDialog.getLatestDialog().findViewById<ListView>(CPResourceUtil.getId("service_list"))
+        KyzhLib.TestHx(game)
+        chat.receiveMessage(EMMessage.createTxtSendMessage("how can we help", user).apply { from = KyzhSpDatas.KEFU_ID })
+        idleUntil { true }
+        assertEquals(1, service.adapter.count)
     }
 
     @Test
@@ -144,5 +225,13 @@ class ChatRoomTest : SdkTest() {
         assertEquals("IMAGE", sent.type.toString())
         assertEquals("GroupChat", sent.chatType.toString())
         assertTrue(chooser.isFinishing)
+    }
+
+    @Test
+    fun interruptedPermissionRequestOpensNothing() {
+        openRoom()
+        val chooser = chooser()
+        chooser.onRequestPermissionsResult(1, arrayOf(), IntArray(0))
+        assertTrue(generateSequence { shadowOf(chooser).nextStartedActivityForResult }.none { it.intent.action == Intent.ACTION_PICK })
     }
 }

@@ -134,5 +134,6 @@ class HomeChatTest : SdkTest() {
         assertEquals(listOf("IMAGE_USER" to "/sdcard/p.png"), rows().map { it.messageType to it.imgUri })
         val sent = chat.getConversation(group).allMessages.single()
         assertEquals("IMAGE GroupChat", "${sent.type} ${sent.chatType}")
+        assertEquals(0, shadowOf(chooser.application).broadcastIntents.count { it.action == "fasong.img.bro" }) // kept in the app
     }
 }

@@ -13,6 +13,7 @@ import android.os.Bundle
 import android.provider.MediaStore
 import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
+import android.support.v4.content.LocalBroadcastManager
 import com.tellerel.sdk.data.KyzhSpDatas
 import com.tellerel.sdk.dialog.MyBroadcastReceiver
 import com.tellerel.sdk.dialog.MyBroadcastReceivers
@@ -105,8 +106,11 @@ open class ChooseImageActivity : Activity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // Back from the app settings: the storage access is checked again.
+        if (requestCode == 123) requestPermission()
         if (requestCode == 1011) {
-            // Without returned data the warning dialog is shown and the activity stays open.
+            // A cancelled picker closes the activity; other results without data show the warning
+            // dialog and the activity stays open.
             if (data != null) {
                 val content = data.data
                 // The resolved path is stored globally before the broadcast is sent.
@@ -121,9 +125,12 @@ open class ChooseImageActivity : Activity() {
                         intent.action = "fasong.img.service"
                     }
                     intent.putExtra("content", content)
-                    sendBroadcast(intent)
+                    // Sent inside the app only, so the picked image stays in it.
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
                     finish()
                 }
+            } else if (resultCode == RESULT_CANCELED) {
+                finish()
             } else {
                 showWaringDialog()
             }
@@ -137,18 +144,18 @@ open class ChooseImageActivity : Activity() {
         if(type=="1"){
             val filter = IntentFilter()
             filter.addAction("fasong.img.bro")
-            // Only one receiver is registered; onDestroy unregisters by the same type test, so
-            // type must not change in between.
+            // Only one receiver is registered, for broadcasts from inside the app; onDestroy
+            // unregisters by the same type test, so type must not change in between.
             myBroadcastReceiver =
                 MyBroadcastReceiver()
-            registerReceiver(myBroadcastReceiver, filter)
+            LocalBroadcastManager.getInstance(this).registerReceiver(myBroadcastReceiver, filter)
         }
         else{
             val filter = IntentFilter()
             filter.addAction("fasong.img.service")
             myBroadcastReceivers =
                 MyBroadcastReceivers()
-            registerReceiver(myBroadcastReceivers, filter)
+            LocalBroadcastManager.getInstance(this).registerReceiver(myBroadcastReceivers, filter)
         }
         // Runs after registration, so a picked image has a receiver for its broadcast.
         requestPermission()
@@ -157,10 +164,10 @@ open class ChooseImageActivity : Activity() {
     override fun onDestroy() {
         super.onDestroy()
         if(type=="1"){
-            unregisterReceiver(myBroadcastReceiver)
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(myBroadcastReceiver)
         }
         else{
-            unregisterReceiver(myBroadcastReceivers)
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(myBroadcastReceivers)
         }
     }
 
@@ -170,8 +177,9 @@ open class ChooseImageActivity : Activity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        val content = "" + requestCode + "----" + permissions[0] + "----" + grantResults[0]
-        if (requestCode != 1) {
+        val content = "" + requestCode + "----" + permissions.getOrNull(0) + "----" + grantResults.getOrNull(0)
+        // An interrupted request delivers empty arrays and counts as cancelled.
+        if (requestCode != 1 || grantResults.isEmpty()) {
             return
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -2,12 +2,14 @@ package com.tellerel.sdk.ui.adapter
 
 import android.content.Intent
 import android.os.Bundle
+import com.hyphenate.EMCallBack
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMMessage
 import com.tellerel.sdk.data.KyzhSpDatas
 import com.tellerel.sdk.db.ChatMessageBean
 import com.tellerel.sdk.dialog.hxHandler
 import com.tellerel.sdk.utils.TimeUtils
+import com.tellerel.sdk.utils.toast
 
 /**
  * Opened by the chat room dialog's "more" button. Asks for storage and opens the picker as
@@ -34,6 +36,12 @@ class ChooseImageTestActivity : ChooseImageActivity() {
         val tb = ChatMessageBean()
         tb.userName = if (sp.USER_NICKNAME != "") sp.USER_NICKNAME else sp.ADMIN_NAME
         msg.setAttribute("user_nickname", tb.userName)
+        // A failed send is told to the player, as for the room's texts.
+        msg.setMessageStatusCallback(object : EMCallBack {
+            override fun onSuccess() {}
+            override fun onError(code: Int, error: String?) = runOnUiThread { toast("发送失败") }
+            override fun onProgress(progress: Int, status: String?) {}
+        })
         EMClient.getInstance().chatManager().sendMessage(msg)
         tb.time = TimeUtils.returnTime()
         tb.type = 3
