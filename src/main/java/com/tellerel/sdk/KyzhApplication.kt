@@ -3,6 +3,7 @@ package com.tellerel.sdk
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.ContextWrapper
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -96,8 +97,12 @@ class KyzhApplication : Application() {
                                             cFloatingView?.view?.findViewById<TextView>(CPResourceUtil.getId("redClick"))?.visibility = View.GONE
                                         }
                                     }
-                                    val clickLog = "点击float" + activity.localClassName
-                                    activity.showHomeDialog("sdf", activity)
+                                    // KyzhLib.bindFloatView may since have bound the ball to
+                                    // another activity: the panel opens on the ball's activity.
+                                    val current = generateSequence(cFloatingView?.context) { (it as? ContextWrapper)?.baseContext }
+                                        .filterIsInstance<Activity>().firstOrNull() ?: return
+                                    val clickLog = "点击float" + current.localClassName
+                                    current.showHomeDialog("sdf", current)
                                     KyzhSpDatas.FRISTCLICKVIEW = true
                                 }
 

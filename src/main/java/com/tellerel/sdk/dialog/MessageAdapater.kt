@@ -103,6 +103,8 @@ class MessageAdapater(context: Activity) : BaseAdapter() {
                     "new_radius_8dp_blue"))
             holder.textLeft.setPadding(20, 20, 20, 20)
             holder.vipIcon.visibility = View.GONE
+            holder.left_chibang.visibility = View.GONE
+            holder.right_chibang.visibility = View.GONE
             holder.textLeft.setTextColor(mContext.resources.getColor(
                     CPResourceUtil.getColorId("white")))
         } else {
@@ -135,6 +137,8 @@ class MessageAdapater(context: Activity) : BaseAdapter() {
             holder.imgLeft.visibility = View.VISIBLE
             holder.textLeft.visibility = View.GONE
             val uri = Uri.parse(item.imgUri)
+            // A load still pending from the row's earlier image would land over this one.
+            Glide.clear(holder.imgLeft)
             holder.imgLeft.setImageURI(uri)
             holder.imgLeft.setOnClickListener { mContext.showOpenImageMainDialog(mContext, uri) }
             holder.left_chibang.visibility = View.GONE

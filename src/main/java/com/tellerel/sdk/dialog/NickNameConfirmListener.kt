@@ -14,13 +14,12 @@ internal class NickNameConfirmListener(private val outer: EditNickNameListener, 
 
     override fun onClick(view: View) {
         val inputName = etUserName.text.toString().trim()
-        // The trimmed name is sent, but the stored and shown value is the untrimmed text read when
-        // the reply arrives.
+        // The trimmed name is sent, and that same name is stored and shown once the server saved it.
         UserRequest.updateNickName(inputName) {
             if (this.code == 1) {
                 //服务端更新成功
-                KyzhSpDatas.USER_NICKNAME = etUserName.text.toString()
-                outer.nickName.text = etUserName.text.toString()
+                KyzhSpDatas.USER_NICKNAME = inputName
+                outer.nickName.text = inputName
                 dialog.element!!.dismiss()
             }
         }

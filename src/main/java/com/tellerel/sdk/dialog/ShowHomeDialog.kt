@@ -389,14 +389,14 @@ private fun getView(context: Context, message: String, activity: Activity) = Vie
                         // to the newest entry.
                         hx_list.setSelection(msgList.size - 1)
                     }
-                    // what 2 is for incoming group messages; they count as unread only while lin_4
-                    // is not visible.
+                    // what 2 is for incoming group messages; they count as unread only while the
+                    // chat tab (lin_5) is not visible.
                     2 -> {
                         msgg = msg.obj as Message
                         msgList.add(msgg)
                         adapater.setData(msgList)
                         hx_list.setSelection(msgList.size - 1)
-                        if (lin_4.visibility != View.VISIBLE) {
+                        if (lin_5.visibility != View.VISIBLE) {
                             messageNum += 1
                         }
                     }
@@ -408,8 +408,13 @@ private fun getView(context: Context, message: String, activity: Activity) = Vie
         // thread. No history is loaded on this path.
         if (KyzhSpDatas.ISJOINGROUP == "0") {
             //\u672a\u52a0\u5165\u7fa4\u7ec4,\u5148\u52a0\u5165
+            // A refused join (network, server) must not end the app; ISJOINGROUP stays "0", so the
+            // next build of the panel tries again.
             Thread {
-                EMClient.getInstance().groupManager().joinGroup(KyzhSpDatas.GROUP_ID)//\u9700\u8981\u7528\u4f1a\u8bdd\u7684id
+                try {
+                    EMClient.getInstance().groupManager().joinGroup(KyzhSpDatas.GROUP_ID)//\u9700\u8981\u7528\u4f1a\u8bdd\u7684id
+                } catch (e: HyphenateException) {
+                }
             }.start()
         } else {
             // getConversation gives null when no local conversation exists; history is shown only
@@ -423,7 +428,7 @@ private fun getView(context: Context, message: String, activity: Activity) = Vie
 
                     if (messages.size > 0) {
                         // Earlier messages are loaded from the database starting at the oldest
-                        // cached id, but only the cached messages are added to the list.
+                        // cached id, and shown before the cached messages.
                         var msgId = messages[0].msgId//\u83b7\u53d6\u6700\u4e0a\u9762\u7684\u4e00\u6761
 
                         val countText = "${messages.size}-----${conversation.allMsgCount}"
@@ -433,7 +438,7 @@ private fun getView(context: Context, message: String, activity: Activity) = Vie
                             val bodyText = "-----${message.body}"
                         }
 
-                        for (message in messages) {
+                        for (message in moremsgs + messages) {
                             val bodyText = "${message.chatType.toString()}----${message.body}"
 
                             // Messages of any type other than IMAGE or TXT are skipped.
@@ -587,13 +592,14 @@ private fun getView(context: Context, message: String, activity: Activity) = Vie
                         // Every non-group message is treated as customer service. It gets a fixed
                         // avatar and name and goes to myHandlerService, not the group list.
                         var serviceMessage: Message
-                        // Anything that is not IMAGE is cast to a text body here.
+                        // Anything that is neither IMAGE nor a text body (voice, file, location)
+                        // is skipped, as in the group branch.
                         if (message.type.toString() == "IMAGE") {
                             val imageMessage = message.body as EMImageMessageBody
                             EMLog.d("DDDD", "onMessageReceived id : ${imageMessage.thumbnailUrl}")
                             serviceMessage = Message(1, message.body.toString(), "http://api.sdk-host.example/static/sdk/head.png", "\u5728\u7ebf\u5ba2\u670d", message.msgTime, message.type.toString(), imageMessage.thumbnailUrl, "1")
                         } else {
-                            val txt = message.body as EMTextMessageBody
+                            val txt = message.body as? EMTextMessageBody ?: continue
                             EMLog.d("DDDD", "onMessageReceived id : ${txt.message}")
                             EMLog.d("DDDD", "onMessageReceived id : ${message.msgId}")
                             EMLog.d("DDDD", "onMessageReceived: ${message.type}")

@@ -2,6 +2,7 @@ package com.tellerel.sdk.init
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.view.View
 import com.hyphenate.exceptions.HyphenateException
@@ -473,10 +474,12 @@ class KyzhLib {
                                 }
                             }
 
-                            "点击float${activity.localClassName}"
-                            // Opens the home dialog on the activity captured when the manager was
-                            // first built, not on whichever activity the ball is now attached to.
-                            activity.showHomeDialog("sdf", activity)
+                            // Opens the home dialog on the activity the ball is now attached to
+                            // (later binds reuse this listener), not on the first bound one.
+                            val current = generateSequence(cFloatingView?.context) { (it as? ContextWrapper)?.baseContext }
+                                .filterIsInstance<Activity>().firstOrNull() ?: return
+                            "点击float${current.localClassName}"
+                            current.showHomeDialog("sdf", current)
                             KyzhSpDatas.FRISTCLICKVIEW = true
                         }
 
@@ -515,8 +518,7 @@ class KyzhLib {
             } else {
                 "floating不为空${activity.localClassName}"
                 // The builder and its callbacks run only on the first call. Later calls re-create
-                // and attach that same manager, so the listeners still capture the activity from
-                // the first binding.
+                // and attach that same manager; its click opens the panel on the ball's activity.
                 floatingImp!!.create().attach(activity)
             }
 

@@ -87,6 +87,7 @@ class HomeChatTest : SdkTest() {
         idleUntil { rows().size == 2 }
 
         logOut()
+        chat.loadAllConversations() // as after a restart: the client holds the newest message only
         openChatTab(user)
         assertEquals("1", KyzhSpDatas.ISJOINGROUP)
         idleUntil { rows().size == 2 }
@@ -96,6 +97,37 @@ class HomeChatTest : SdkTest() {
         openChatTab()
         assertEquals("0", KyzhSpDatas.ISJOINGROUP)
         assertEquals(0, rows().size)
+    }
+
+    @Test
+    fun aRefusedGroupJoinDoesNotEndTheApp() {
+        val crashes = ArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            play()
+            EMClient.getInstance().logout(true) // the chat cloud then refuses the join
+            val threads = Thread.getAllStackTraces().keys
+            game.showHomeDialog("", game)
+            (Thread.getAllStackTraces().keys - threads).filter { it.name.startsWith("Thread-") }.forEach { it.join(10000) }
+            assertEquals(listOf<Throwable>(), crashes)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+    }
+
+    @Test
+    fun aRowReusedFromAVipMessageShowsNoWings() {
+        openChatTab()
+        chat.receiveMessage(fromMember("vip").apply { setAttribute("user_vip", "1") })
+        chat.receiveMessage(fromMember("plain").apply { setAttribute("user_vip", "0") })
+        idleUntil { rows().size == 2 }
+        val list = v<ListView>("hx_list")
+        val row = list.adapter.getView(0, null, list)
+        val wings = listOf("left_chibang", "right_chibang").map { row.findViewById<View>(CPResourceUtil.getId(it)) }
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), wings.map { it.visibility })
+        list.adapter.getView(1, row, list)
+        assertEquals(listOf(View.GONE, View.GONE), wings.map { it.visibility })
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.tellerel.sdk.home
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.view.Gravity
@@ -33,6 +34,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -92,6 +94,19 @@ class HomeTest : SdkTest() {
         assertNotNull(ball(game.get()))
         KyzhLib.logOutFloatView(game.get())
         assertNull(ball(game.get()))
+    }
+
+    @Test
+    fun ballBoundAgainOpensThePanelOnItsNewScreen() {
+        initSdk()
+        KyzhLib.floatingImp = null // as in a new process: the first bind builds the ball
+        val first = newGame()
+        KyzhLib.bindFloatView(first.get())
+        first.pause().stop().destroy()
+        val second = newGame().get()
+        KyzhLib.bindFloatView(second)
+        ball(second)!!.performClick()
+        assertSame(second, (dialogWith("pop_group_todo_done").context as ContextWrapper).baseContext)
     }
 
     @Test
