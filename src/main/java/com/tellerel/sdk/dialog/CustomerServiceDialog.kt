@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 
+import com.hyphenate.EMCallBack
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMImageMessageBody
 import com.hyphenate.chat.EMMessage
@@ -106,6 +107,12 @@ fun Activity.showCustomerServiceDialog(context: Activity) {
             message.setAttribute("user_icon", KyzhSpDatas.USER_ICON)
             message.setAttribute("user_vip", KyzhSpDatas.ISMEMBER)
             message.setAttribute("user_nickname", if (KyzhSpDatas.USER_NICKNAME != "") KyzhSpDatas.USER_NICKNAME else KyzhSpDatas.ADMIN_NAME)
+            // A failed send is told to the player, as in the group chat.
+            message.setMessageStatusCallback(object : EMCallBack {
+                override fun onSuccess() {}
+                override fun onError(code: Int, error: String?) = context.runOnUiThread { toast("发送失败") }
+                override fun onProgress(progress: Int, status: String?) {}
+            })
             EMClient.getInstance().chatManager().sendMessage(message)
             edit.setText("")
             addRow(serviceRow(message))

@@ -10,6 +10,7 @@ import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMMessage
 import com.tellerel.sdk.beans.Message
 import com.tellerel.sdk.data.KyzhSpDatas
+import com.tellerel.sdk.utils.toast
 
 import java.util.Calendar
 
@@ -40,12 +41,13 @@ class MyBroadcastReceiver : BroadcastReceiver() {
             }
             //设置回调确认发送状态
             msg!!.setMessageStatusCallback(object : EMCallBack {
-                // The send result is not acted on. The local bean is posted right after
+                // A failed send is told to the player. The local bean is posted right after
                 // sendMessage, whatever the outcome.
                 override fun onSuccess() {
                 }
 
                 override fun onError(code: Int, error: String?) {
+                    (myHandler as Handler).post { toast("发送失败") }
                 }
 
                 override fun onProgress(progress: Int, status: String?) {

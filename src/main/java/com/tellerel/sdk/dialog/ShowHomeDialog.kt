@@ -503,6 +503,7 @@ private fun getView(context: Context, message: String, activity: Activity) = Vie
 
                     override fun onError(code: Int, error: String?) {
                         val errorText = "$error$code"
+                        activity.runOnUiThread { toast("发送失败") }
                     }
                 })
                 EMClient.getInstance().chatManager().sendMessage(message)

@@ -24,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** J42 from the home panel's chat tab (radio_four), on the Hyphenate stand-in. */
 class HomeChatTest : SdkTest() {
@@ -74,6 +75,27 @@ class HomeChatTest : SdkTest() {
         chat.receiveMessage(fromMember("hi all"))
         idleUntil { rows().size == 3 }
         assertEquals(Triple("hi all", 1, "Bob"), rows()[2].let { Triple(it.content, it.type, it.userName) })
+    }
+
+    @Test
+    fun failedSendsAreTold() {
+        openChatTab()
+        EMClient.getInstance().logout(true) // the client cannot send, as without network
+        v<EditText>("send_message").setText("hello")
+        v<View>("send_btn").performClick()
+        assertEquals("发送失败", latestToast())
+        v<View>("send_img").performClick()
+        val chooser = screen(ChooseImageActivity::class.java, shadowOf(game).nextStartedActivity).get()
+        chooser.onRequestPermissionsResult(1, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        shadowOf(chooser).receiveResult(shadowOf(chooser).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("file:///sdcard/p.png")))
+        idleUntil { ShadowToast.shownToastCount() == 2 }
+
+        v<View>("ll4").performClick()
+        val service = dialogWith("service_list")
+        service.findViewById<EditText>(CPResourceUtil.getId("service_edit")).setText("help")
+        service.findViewById<View>(CPResourceUtil.getId("service_send")).performClick()
+        assertEquals(3, ShadowToast.shownToastCount())
+        assertEquals("发送失败", latestToast())
     }
 
     @Test
