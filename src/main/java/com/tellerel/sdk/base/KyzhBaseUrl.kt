@@ -6,7 +6,7 @@ object KyzhBaseUrl {
     val httpUrl: String get() = KyzhSpDatas.BASEURL
     fun getUrl(listener: (Boolean) -> Unit) {
         KyzhSpDatas.BASEURL = System.getProperty("kyzh.baseurl") ?: "https://api.gamesdk.example"//接口
-        KyzhSpDatas.PACKGAE_NAME = ""
+        KyzhSpDatas.PACKAGE_NAME = ""
         listener.invoke(true)
     }
 }

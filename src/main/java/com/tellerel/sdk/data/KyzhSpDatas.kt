@@ -24,7 +24,7 @@ object KyzhSpDatas {
     var USERNAME by APreference("17", "") //用户名
     var PASSWORD by APreference("18", "") //密码
     var PRE_TOKEN by APreference("19", "") //过期token
-    var PACKGAE_NAME by APreference("20", "") //包名
+    var PACKAGE_NAME by APreference("20", "") //包名
     var VERSION by APreference("21", "V2.1.5") //sdk版本
     var screen by APreference("22", 0) //开启截屏判断
     var uid by APreference("23", "0") //uid

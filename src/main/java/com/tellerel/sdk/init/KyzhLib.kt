@@ -296,7 +296,7 @@ class KyzhLib {
 
         /**
          * Every listed package that is installed and resolves AuthActivity overwrites
-         * PACKGAE_NAME, so the last match in list order wins. [then] runs even when nothing matched.
+         * PACKAGE_NAME, so the last match in list order wins. [then] runs even when nothing matched.
          */
         private fun findAuthApp(context: Activity, then: () -> Unit) {
             UserRequest.getpackName {
@@ -308,7 +308,7 @@ class KyzhLib {
 
                         intent.setClassName(packageName, activityName)
                         if (context.packageManager.resolveActivity(intent, 0) != null) {
-                            KyzhSpDatas.PACKGAE_NAME = app_name[i].app_name
+                            KyzhSpDatas.PACKAGE_NAME = app_name[i].app_name
                         }
                     }
                 }
@@ -408,7 +408,7 @@ class KyzhLib {
 
         @JvmStatic
         fun loginByApp(context: Activity) {
-            // init empties PACKGAE_NAME, so the platform app is looked up first.
+            // init empties PACKAGE_NAME, so the platform app is looked up first.
             findAuthApp(context) { KyzhLoginUtils.loginByApp(context) }
 
         }

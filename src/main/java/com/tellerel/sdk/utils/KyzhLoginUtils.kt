@@ -42,7 +42,7 @@ object KyzhLoginUtils {
      */
     fun loginByApp(context: Activity){
         val intent = Intent()
-        val cmpName = Pair(KyzhSpDatas.PACKGAE_NAME, "com.tellerel.core.activities.AuthActivity")
+        val cmpName = Pair(KyzhSpDatas.PACKAGE_NAME, "com.tellerel.core.activities.AuthActivity")
         intent.setClassName(cmpName.first, cmpName.second)
         if (context.packageManager.resolveActivity(intent, 0) == null) {
             context.showExceptionDialog(appIsNotExist) { }
@@ -63,7 +63,7 @@ object KyzhLoginUtils {
      */
     fun loginByApp(context: Activity,listener: ByAppListener) {
         val intent = Intent()
-        val cmpName = Pair(KyzhSpDatas.PACKGAE_NAME, "com.tellerel.core.activities.AuthActivity")
+        val cmpName = Pair(KyzhSpDatas.PACKAGE_NAME, "com.tellerel.core.activities.AuthActivity")
         intent.setClassName(cmpName.first, cmpName.second)
 
         if (context.packageManager.resolveActivity(intent, 0) == null) {

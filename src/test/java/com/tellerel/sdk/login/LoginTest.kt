@@ -192,7 +192,7 @@ class LoginTest : SdkTest() {
         pm.installPackage(PackageInfo().apply { packageName = "com.tellerel.gamebox" })
         pm.addActivityIfNotPresent(ComponentName("com.tellerel.gamebox", "com.tellerel.core.activities.AuthActivity"))
         KyzhLib.loginByApp(game)
-        idleUntil { KyzhSpDatas.PACKGAE_NAME.isNotEmpty() }
+        idleUntil { KyzhSpDatas.PACKAGE_NAME.isNotEmpty() }
         val started = shadowOf(game).nextStartedActivityForResult
         assertEquals("com.tellerel.core.activities.AuthActivity", started.intent.component!!.className)
         KyzhLoginUtils.getLoginByAppUid(game, started.requestCode, 100, Intent().putExtra("uid", uid), account)
