@@ -8,7 +8,7 @@ object KyzhSpDatas {
     var floatViewShow by APreference("1", false) //浮当前窗口是否显示
     var APP_ID by APreference("2", "") //游戏APPid
     var LOGIN_KEY by APreference("3", "") //游戏loginkey
-    var PAY_PEY by APreference("4", "") //游戏支付key
+    var PAY_KEY by APreference("4", "") //游戏支付key
     var TOKEN by APreference("5", "") //游戏toker
     var IDCARD_VERIFY by APreference("6", false) //是否实名认证
     var CHANNEL_ID by APreference("7", "") //渠道号

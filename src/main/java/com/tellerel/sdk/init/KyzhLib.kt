@@ -176,7 +176,7 @@ class KyzhLib {
             KyzhLib.context = context
             KyzhSpDatas.APP_ID = appid
             KyzhSpDatas.LOGIN_KEY = loginKey
-            KyzhSpDatas.PAY_PEY = payKey
+            KyzhSpDatas.PAY_KEY = payKey
             if (KyzhLib.context != null) {
                 if (showInitDialog) {
                     loadingStart(context, "正在初始化,请稍后......")
@@ -215,7 +215,7 @@ class KyzhLib {
             KyzhLib.context = context
             KyzhSpDatas.APP_ID = appid
             KyzhSpDatas.LOGIN_KEY = loginKey
-            KyzhSpDatas.PAY_PEY = payKey
+            KyzhSpDatas.PAY_KEY = payKey
             // 无法获取屏幕方向时默认横屏
             KyzhSpDatas.screen =
                 KyzhLib.context?.resources?.configuration?.orientation ?: 2

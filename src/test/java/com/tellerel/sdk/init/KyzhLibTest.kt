@@ -34,7 +34,7 @@ class KyzhLibTest : SdkTest() {
         idleUntil { ok }
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(listOf(GameServer.APP_ID, GameServer.LOGIN_KEY, GameServer.PAY_KEY, server.baseUrl()),
-            listOf(KyzhSpDatas.APP_ID, KyzhSpDatas.LOGIN_KEY, KyzhSpDatas.PAY_PEY, KyzhSpDatas.BASEURL))
+            listOf(KyzhSpDatas.APP_ID, KyzhSpDatas.LOGIN_KEY, KyzhSpDatas.PAY_KEY, KyzhSpDatas.BASEURL))
         KyzhLib.init(game, "other", "k", "p", false, object : initListener {
             override fun success() { answers.add("success") }
             override fun error() { answers.add("error") }
