@@ -90,7 +90,7 @@ class KyzhApplication : Application() {
                                     // announcements the red point is relabelled; otherwise it is
                                     // hidden. The flag set below stops later clicks from repeating
                                     // this.
-                                    if (!KyzhSpDatas.FRISTCLICKVIEW) {
+                                    if (!KyzhSpDatas.FIRSTCLICKVIEW) {
                                         if (KyzhSpDatas.ANNOUNCESIZE >= 1) {
                                             cFloatingView?.view?.findViewById<TextView>(CPResourceUtil.getId("redClick"))?.text = "活动"
                                         } else {
@@ -103,7 +103,7 @@ class KyzhApplication : Application() {
                                         .filterIsInstance<Activity>().firstOrNull() ?: return
                                     val clickLog = "点击float" + current.localClassName
                                     current.showHomeDialog("sdf", current)
-                                    KyzhSpDatas.FRISTCLICKVIEW = true
+                                    KyzhSpDatas.FIRSTCLICKVIEW = true
                                 }
 
                                 override fun onEndAppear(cFloatingView: CFloatingView?) {

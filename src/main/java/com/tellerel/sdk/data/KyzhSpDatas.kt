@@ -49,7 +49,7 @@ object KyzhSpDatas {
     var REDPOINTNUM by APreference("43", 0) //小红点数量
     var ANNOUNCECLICK by APreference("44", false) //是否准备点击公告
     var ANNOUNCESIZE by APreference("45", 0) //公告数量
-    var FRISTCLICKVIEW by APreference("46", false) //是否点击过全屏弹窗
+    var FIRSTCLICKVIEW by APreference("46", false) //是否点击过全屏弹窗
     var HASNEW by APreference("47", false) //是否设置HASNEW
     var AUTH_INTERVAL by APreference("sdk_auth_interval_48", 0L)//两次请求认证接口的时间间隔
 }

@@ -455,10 +455,10 @@ class KyzhLib {
                     })
                     .setListener(object : CFloatingView.MagnetViewListener {
                         override fun onClick(cFloatingView: CFloatingView?) {
-                            // The badge text is updated only until FRISTCLICKVIEW becomes true,
+                            // The badge text is updated only until FIRSTCLICKVIEW becomes true,
                             // and it is set right after the first click. ANNOUNCESIZE here is the
                             // count that isShowRedPoint stored.
-                            if (!KyzhSpDatas.FRISTCLICKVIEW) {
+                            if (!KyzhSpDatas.FIRSTCLICKVIEW) {
                                 if (KyzhSpDatas.ANNOUNCESIZE >= 1) {
                                     cFloatingView?.view?.findViewById<TextView>(
                                         CPResourceUtil.getId(
@@ -480,7 +480,7 @@ class KyzhLib {
                                 .filterIsInstance<Activity>().firstOrNull() ?: return
                             "点击float${current.localClassName}"
                             current.showHomeDialog("sdf", current)
-                            KyzhSpDatas.FRISTCLICKVIEW = true
+                            KyzhSpDatas.FIRSTCLICKVIEW = true
                         }
 
                         override fun onRemove(cFloatingView: CFloatingView?) {

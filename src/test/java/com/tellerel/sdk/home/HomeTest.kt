@@ -123,12 +123,12 @@ class HomeTest : SdkTest() {
         assertEquals(View.VISIBLE, red.visibility)
         ball(game.get())!!.performClick()
         assertEquals(View.GONE, red.visibility)
-        assertTrue(KyzhSpDatas.FRISTCLICKVIEW)
+        assertTrue(KyzhSpDatas.FIRSTCLICKVIEW)
         assertNotNull(dialogWith("pop_group_todo_done"))
 
         // Not seen yet: the server's count shows the point, and the first click relabels it.
         KyzhSpDatas.ANNOUNCECLICK = false
-        KyzhSpDatas.FRISTCLICKVIEW = false
+        KyzhSpDatas.FIRSTCLICKVIEW = false
         game.pause().resume()
         val red2 = ball(game.get())!!.view!!.findViewById<TextView>(id("redClick"))
         idleUntil { KyzhSpDatas.ANNOUNCESIZE == 2 && red2.visibility == View.VISIBLE }
