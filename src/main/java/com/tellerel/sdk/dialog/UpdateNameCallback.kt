@@ -1,11 +1,11 @@
 package com.tellerel.sdk.dialog
 
-import com.tellerel.sdk.beans.AddSamll
+import com.tellerel.sdk.beans.AddSmall
 import com.tellerel.sdk.http.request.UserRequest
 import com.tellerel.sdk.utils.toast
 
-class UpdateNameCallback(val owner: ConfirmClickListener) : (AddSamll) -> Unit {
-    override fun invoke(addSamll: AddSamll) {
+class UpdateNameCallback(val owner: ConfirmClickListener) : (AddSmall) -> Unit {
+    override fun invoke(addSamll: AddSmall) {
      // On code 1 the list is reloaded and the dialog closed. Otherwise the server message is
      // shown.
      if (addSamll.code == 1) {

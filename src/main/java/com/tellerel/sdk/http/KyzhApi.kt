@@ -1,7 +1,7 @@
 package com.tellerel.sdk.http
 
 import com.tellerel.sdk.beans.AccountLogin
-import com.tellerel.sdk.beans.AddSamll
+import com.tellerel.sdk.beans.AddSmall
 import com.tellerel.sdk.beans.AnnouncementBean
 import com.tellerel.sdk.beans.Author
 import com.tellerel.sdk.beans.ChooseScreen
@@ -80,11 +80,11 @@ interface KyzhApi {
 
     //添加小号
     @GET
-    fun addSmall(@Url url: String,@Query("uid") uid: String,@Query("user_name") user_name: String,@Query("appid") appid: String): Call<AddSamll>
+    fun addSmall(@Url url: String,@Query("uid") uid: String,@Query("user_name") user_name: String,@Query("appid") appid: String): Call<AddSmall>
 
     //修改小号
     @GET
-    fun udpateSmall(@Url url: String,@Query("uid") uid: String,@Query("pid") user_name: String,@Query("user_name") appid: String): Call<AddSamll>
+    fun udpateSmall(@Url url: String,@Query("uid") uid: String,@Query("pid") user_name: String,@Query("user_name") appid: String): Call<AddSmall>
 
     //切换小号
     @GET

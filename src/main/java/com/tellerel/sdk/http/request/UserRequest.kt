@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.hyphenate.EMCallBack
 import com.hyphenate.chat.EMClient
-import com.tellerel.sdk.beans.AddSamll
+import com.tellerel.sdk.beans.AddSmall
 import com.tellerel.sdk.beans.BallInfo
 import com.tellerel.sdk.beans.ChooseScreen
 import com.tellerel.sdk.beans.ChooseSmall
@@ -119,10 +119,10 @@ object UserRequest {
             if (it.code == 1) it.list.callback() else toast(it.message)
         }
 
-    fun addSmallItem(userName: String, callback: AddSamll.() -> Unit) =
+    fun addSmallItem(userName: String, callback: AddSmall.() -> Unit) =
         HttpQuery().addSmall(KyzhHttpUrl.addSmall, KyzhSpDatas.uid, userName, KyzhSpDatas.APP_ID).go { it.callback() }
 
-    fun updateSmallName(name: String, uid: String, callback: AddSamll.() -> Unit) =
+    fun updateSmallName(name: String, uid: String, callback: AddSmall.() -> Unit) =
         HttpQuery().udpateSmall(KyzhHttpUrl.updateSmallName, KyzhSpDatas.uid, uid, name).go { it.callback() }
 
     fun setSmallItem(sign: String, uid: String, context: Activity, callback: ChooseSmall.() -> Unit) =

@@ -1,6 +1,6 @@
 package com.tellerel.sdk.beans
 
-data class AddSamll(
+data class AddSmall(
         var code: Int,
         var message: String
 )
