@@ -29,7 +29,7 @@ import com.tellerel.sdk.beans.PayHistory
 import com.tellerel.sdk.beans.PayTypeBean
 import com.tellerel.sdk.beans.ReadBean
 import com.tellerel.sdk.beans.Service
-import com.tellerel.sdk.beans.SharBeans
+import com.tellerel.sdk.beans.ShareBean
 import com.tellerel.sdk.beans.SmallBeanItem
 import com.tellerel.sdk.beans.UserCoinBean
 import com.tellerel.sdk.beans.VerifyInfo
@@ -147,7 +147,7 @@ interface KyzhApi {
 
     //游戏推广
     @POST
-    fun getShare(@Url url: String,@Query("uid") uid: String,@Query("t") t: String): Call<Code<SharBeans>>
+    fun getShare(@Url url: String,@Query("uid") uid: String,@Query("t") t: String): Call<Code<ShareBean>>
 
     //是否打开支付
     @GET

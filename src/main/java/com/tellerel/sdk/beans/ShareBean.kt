@@ -3,7 +3,7 @@ package com.tellerel.sdk.beans
 /**
  * No defaults: all eight values must be passed to construct one.
  */
-data class SharBeans(
+data class ShareBean(
     var coin: String,
     //邀请码
     var invite_code: String,
