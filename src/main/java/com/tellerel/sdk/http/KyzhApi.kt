@@ -7,9 +7,9 @@ import com.tellerel.sdk.beans.Author
 import com.tellerel.sdk.beans.ChooseScreen
 import com.tellerel.sdk.beans.ChooseSmall
 import com.tellerel.sdk.beans.Code
-import com.tellerel.sdk.beans.Code4
+import com.tellerel.sdk.beans.CodeList
+import com.tellerel.sdk.beans.CodeMessage
 import com.tellerel.sdk.beans.Codes
-import com.tellerel.sdk.beans.Codes3
 import com.tellerel.sdk.beans.Coupon
 import com.tellerel.sdk.beans.CouponImg
 import com.tellerel.sdk.beans.CustomerServiceBean
@@ -52,7 +52,7 @@ interface KyzhApi {
 
     //上报包名
     @POST
-    fun postPackName(@Url url: String, @Query("uid") uid: String, @Query("androidid") androidid: String,@Query("packname") packname: String): Call<Code4>
+    fun postPackName(@Url url: String, @Query("uid") uid: String, @Query("androidid") androidid: String,@Query("packname") packname: String): Call<CodeMessage>
     /**
      * The reply is read as Code<String>, so the caller parses the string payload itself.
      */
@@ -71,7 +71,7 @@ interface KyzhApi {
 
     //查所有小号
     @GET
-    fun getSmallAdmin(@Url url: String,@Query("uid") uid: String,@Query("appid") appid: String): Call<Codes3<SmallBeanItem>>
+    fun getSmallAdmin(@Url url: String,@Query("uid") uid: String,@Query("appid") appid: String): Call<CodeList<SmallBeanItem>>
     /**
      * The reply is parsed straight into GoToAppBean, with no Code wrapper.
      */
@@ -106,7 +106,7 @@ interface KyzhApi {
     fun announcementContent(@Url url: String,@Query("appid") appid: String): Call<AnnouncementBean>
     //修改会员昵称
     @GET
-    fun updateNickName(@Url url: String,@Query("uid") uid: String,@Query("nick_name") nick_name: String): Call<Code4>
+    fun updateNickName(@Url url: String,@Query("uid") uid: String,@Query("nick_name") nick_name: String): Call<CodeMessage>
 
     //充值活动
     @GET

@@ -11,7 +11,7 @@ import com.tellerel.sdk.beans.BallInfo
 import com.tellerel.sdk.beans.ChooseScreen
 import com.tellerel.sdk.beans.ChooseSmall
 import com.tellerel.sdk.beans.Code
-import com.tellerel.sdk.beans.Code4
+import com.tellerel.sdk.beans.CodeMessage
 import com.tellerel.sdk.beans.Coupon
 import com.tellerel.sdk.beans.CouponImg
 import com.tellerel.sdk.beans.ExerciseBean
@@ -216,7 +216,7 @@ object UserRequest {
             }
     }
 
-    fun updateNickName(name: String, callback: Code4.() -> Unit) =
+    fun updateNickName(name: String, callback: CodeMessage.() -> Unit) =
         HttpQuery().updateNickName(KyzhHttpUrl.updateNickname, KyzhSpDatas.uid, name).go {
             if (it.code != 1) toast(it.message)
             it.callback()

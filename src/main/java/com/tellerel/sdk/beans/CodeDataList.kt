@@ -4,7 +4,7 @@ package com.tellerel.sdk.beans
  * Response wrapper whose payload is a list. data is non-null, so an empty result needs an empty
  * list.
  */
-data class Codes5<T>(
+data class CodeDataList<T>(
     val code: Int,
     val message: String,
     val data: ArrayList<T>
