@@ -84,7 +84,7 @@ interface KyzhApi {
 
     //修改小号
     @GET
-    fun udpateSmall(@Url url: String,@Query("uid") uid: String,@Query("pid") user_name: String,@Query("user_name") appid: String): Call<AddSmall>
+    fun updateSmall(@Url url: String,@Query("uid") uid: String,@Query("pid") pid: String,@Query("user_name") user_name: String): Call<AddSmall>
 
     //切换小号
     @GET
@@ -100,7 +100,7 @@ interface KyzhApi {
 
     //游戏代金券背景
     @GET
-    fun couponIMg(@Url url: String): Call<CouponImg>
+    fun couponImg(@Url url: String): Call<CouponImg>
     //游戏活动页公告
     @GET
     fun announcementContent(@Url url: String,@Query("appid") appid: String): Call<AnnouncementBean>

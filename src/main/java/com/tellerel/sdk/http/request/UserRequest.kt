@@ -123,7 +123,7 @@ object UserRequest {
         HttpQuery().addSmall(KyzhHttpUrl.addSmall, KyzhSpDatas.uid, userName, KyzhSpDatas.APP_ID).go { it.callback() }
 
     fun updateSmallName(name: String, uid: String, callback: AddSmall.() -> Unit) =
-        HttpQuery().udpateSmall(KyzhHttpUrl.updateSmallName, KyzhSpDatas.uid, uid, name).go { it.callback() }
+        HttpQuery().updateSmall(KyzhHttpUrl.updateSmallName, KyzhSpDatas.uid, uid, name).go { it.callback() }
 
     fun setSmallItem(sign: String, uid: String, context: Activity, callback: ChooseSmall.() -> Unit) =
         HttpQuery().chooseSmall(KyzhHttpUrl.choosexiaohao, uid, KyzhSpDatas.APP_ID, sign).data(context) {
@@ -201,7 +201,7 @@ object UserRequest {
         HttpQuery().getFanLi(KyzhHttpUrl.fanli, KyzhSpDatas.APP_ID).go { if (it.code == 1) callback(it) else toast(it.message) }
 
     fun getCouponImgInfo(callback: (CouponImg) -> Unit) =
-        HttpQuery().couponIMg(KyzhHttpUrl.couponImg).go { if (it.code == 1) callback(it) else toast(it.message) }
+        HttpQuery().couponImg(KyzhHttpUrl.couponImg).go { if (it.code == 1) callback(it) else toast(it.message) }
 
     fun verify(context: Activity, name: String, idNum: String, callback: (Code<String>) -> Unit) {
         val map = hashMapOf(
