@@ -220,7 +220,7 @@ class KyzhLib {
             KyzhSpDatas.screen =
                 KyzhLib.context?.resources?.configuration?.orientation ?: 2
             "${KyzhSpDatas.screenTjh}-------------2--------------${KyzhLib.context?.resources?.configuration?.orientation}"
-            UserRequest.ChooseScreen {
+            UserRequest.chooseScreen {
                 code.toString()
             }
             if (KyzhLib.context != null) {
@@ -299,7 +299,7 @@ class KyzhLib {
          * PACKAGE_NAME, so the last match in list order wins. [then] runs even when nothing matched.
          */
         private fun findAuthApp(context: Activity, then: () -> Unit) {
-            UserRequest.getpackName {
+            UserRequest.getPackName {
                 for (i in app_name.indices) {
                     if (isAvilible(context, app_name[i].app_name)) {
                         val intent = Intent()

@@ -33,7 +33,7 @@ object JoinAppUtils {
      */
     fun goAppActivity(context: Activity, activityName: String) {
         var packName: String? =null
-        UserRequest.getpackName { pack ->
+        UserRequest.getPackName { pack ->
             for (s in pack.app_name.indices){
                 if (isAvilible(pack.app_name[s].app_name, context)){
                     packName = pack.app_name[s].app_name
@@ -64,7 +64,7 @@ object JoinAppUtils {
         idName: String, idNum: String
     ) {
         var packName: String? =null
-        UserRequest.getpackName { pack ->
+        UserRequest.getPackName { pack ->
             for (s in pack.app_name.indices){
                 if (isAvilible(pack.app_name[s].app_name, context)){
                     packName = pack.app_name[s].app_name
@@ -87,7 +87,7 @@ object JoinAppUtils {
      */
     fun goAppBrowserActivity(context: Activity) {
         var packName: String? =null
-        UserRequest.getpackName { pack ->
+        UserRequest.getPackName { pack ->
             for (s in pack.app_name.indices){
                 if (isAvilible(pack.app_name[s].app_name, context)){
                     packName = pack.app_name[s].app_name
@@ -108,7 +108,7 @@ object JoinAppUtils {
      */
     fun goAppBrowserToUrlActivity(context: Activity, url:String) {
         var packName: String? =null
-        UserRequest.getpackName { pack ->
+        UserRequest.getPackName { pack ->
             for (s in pack.app_name.indices){
                 if (isAvilible(pack.app_name[s].app_name, context)){
                     packName = pack.app_name[s].app_name
@@ -130,7 +130,7 @@ object JoinAppUtils {
      */
     fun goAppToMainActivity(context: Activity) {
         var packName: String? =null
-        UserRequest.getpackName { pack ->
+        UserRequest.getPackName { pack ->
             for (s in pack.app_name.indices){
                 if (isAvilible(pack.app_name[s].app_name, context)){
                     packName = pack.app_name[s].app_name

@@ -105,13 +105,13 @@ object UserRequest {
     fun getExercise(callback: ExerciseBean.(ExerciseBean) -> Unit) =
         HttpQuery().getExercise(KyzhHttpUrl.exercise, KyzhSpDatas.APP_ID).data { it.callback(it) }
 
-    fun ChooseScreen(callback: ChooseScreen.() -> Unit) =
+    fun chooseScreen(callback: ChooseScreen.() -> Unit) =
         HttpQuery().chooseScreen(KyzhHttpUrl.choosescreen, KyzhSpDatas.APP_ID).go {
             KyzhSpDatas.screenTjh = it.code
             it.callback()
         }
 
-    fun getpackName(callback: PackBean.(PackBean) -> Unit) =
+    fun getPackName(callback: PackBean.(PackBean) -> Unit) =
         HttpQuery().getPackName(KyzhHttpUrl.packName).go { it.callback(it) }
 
     fun getSmallList(context: Activity, isReal: Boolean, callback: ArrayList<SmallBeanItem>.() -> Unit) =
