@@ -30,7 +30,7 @@ object SmsRequest {
     val UNBIND = 2
     val LOGIN_BY_PHONE = 3
 
-    fun sendSms(context: Activity, phone: String, type: Int, token:(content:String?)->Unit) {
+    fun sendSms(context: Activity, phone: String, type: Int, callback:(sessionId:String?)->Unit) {
         // Returns before the loading dialog starts, so there is nothing to dismiss.
         if (phone.isEmpty()) {
             toast("请输入手机号")
@@ -49,13 +49,13 @@ object SmsRequest {
 
                 override fun onResponse(call: Call<Code<String>>, response: Response<Code<String>>) {
                     dismissLoadingDialog()
-                    // A missing body only shows a toast; the token callback is not called.
+                    // A missing body only shows a toast; the callback is not called.
                     response.body() ?: toast("发送失败")
                     response.body()?.let{
                         // Code 1 means the SMS was sent; data, which may be null, goes to the
                         // callback.
                         if (it.code==1){
-                            token.invoke(it.data)
+                            callback.invoke(it.data)
                             toast("发送成功")
                         }else{
                             toast(it.message)
