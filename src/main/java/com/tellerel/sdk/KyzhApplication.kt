@@ -101,7 +101,6 @@ class KyzhApplication : Application() {
                                     // another activity: the panel opens on the ball's activity.
                                     val current = generateSequence(cFloatingView?.context) { (it as? ContextWrapper)?.baseContext }
                                         .filterIsInstance<Activity>().firstOrNull() ?: return
-                                    val clickLog = "点击float" + current.localClassName
                                     current.showHomeDialog("sdf", current)
                                     KyzhSpDatas.FIRSTCLICKVIEW = true
                                 }

@@ -57,7 +57,6 @@ open class KyzhBaseActivity : FragmentActivity(), LifecycleOwner, ViewModelStore
         // Registering here keeps the Application callbacks from putting the floating view on this
         // screen.
         KyzhApplication.activitys.add(this)
-        var sssdf=KyzhSpDatas.screenTjh.toString()+"-----------"
         val decorView = window.decorView
         // 1 keeps the status bar visible; any other value hides it.
         if (KyzhSpDatas.screen== 1){

@@ -105,11 +105,10 @@ class KyzhLib {
         fun getUserInfo(listener: UserInfoListener) {
             // A cached UID skips the network request. An empty UID forces a fetch through
             // UserRequest.
-            val spDatas = KyzhSpDatas
-            if (spDatas.UID.isEmpty()) {
+            if (KyzhSpDatas.UID.isEmpty()) {
                 UserRequest.getUserInfo(listener)
             } else {
-                listener.success(spDatas.UID)
+                listener.success(KyzhSpDatas.UID)
             }
         }
 

@@ -263,8 +263,6 @@ object JoinAppUtils {
             KyzhSpDatas.USER_NICKNAME
         )
         intent.putExtra("packageName", context.packageName)
-        val key =
-            md5("${KyzhSpDatas.UID}${KyzhSpDatas.APP_ID}${KyzhSpDatas.LOGIN_KEY}")
         intent.putExtra(
             "pageClassName",
             context.componentName.className

@@ -37,7 +37,6 @@ object SmsRequest {
             return
         }
         loadingStart(context, GlobalTips.SEND_SMS)
-        val content = ""+phone+"--"+time+"--"+type+"--"+md5(phone+type+time+"YOUR_SMS_SIGN_KEY")
         // The signature hashes phone, type and time in that order, which differs from the argument
         // order.
         HttpQuery().sendSms(KyzhHttpUrl.sendSms, phone, time, type, md5(phone+type+time+"YOUR_SMS_SIGN_KEY"))
