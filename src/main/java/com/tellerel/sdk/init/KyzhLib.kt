@@ -218,10 +218,7 @@ class KyzhLib {
             // 无法获取屏幕方向时默认横屏
             KyzhSpDatas.screen =
                 KyzhLib.context?.resources?.configuration?.orientation ?: 2
-            "${KyzhSpDatas.screenTjh}-------------2--------------${KyzhLib.context?.resources?.configuration?.orientation}"
-            UserRequest.chooseScreen {
-                code.toString()
-            }
+            UserRequest.chooseScreen { }
             if (KyzhLib.context != null) {
                 if (showInitDialog) {
                     loadingStart(context, "正在初始化,请稍后......")
@@ -271,7 +268,6 @@ class KyzhLib {
                 if (context != null) {
                     UserRequest.getUserInfo(context!!) { it, isExit ->
                         if (isExit) {
-                            KyzhSpDatas.PRE_TOKEN + "----"
                             KyzhSpDatas.TOKEN = KyzhSpDatas.PRE_TOKEN
                             if (context != null) {
                                 showAutoLoginDialog(context!!, context!!, it)
@@ -434,8 +430,6 @@ class KyzhLib {
          */
         @JvmStatic
         fun bindFloatView(activity: Activity) {
-            "绑定float${activity.localClassName}"
-
             if (floatingImp == null) {
                 floatingImp = CFloatingManager
                     .build()
@@ -477,7 +471,6 @@ class KyzhLib {
                             // (later binds reuse this listener), not on the first bound one.
                             val current = generateSequence(cFloatingView?.context) { (it as? ContextWrapper)?.baseContext }
                                 .filterIsInstance<Activity>().firstOrNull() ?: return
-                            "点击float${current.localClassName}"
                             current.showHomeDialog("sdf", current)
                             KyzhSpDatas.FIRSTCLICKVIEW = true
                         }
@@ -515,7 +508,6 @@ class KyzhLib {
                     .create()
                     .attach(activity)
             } else {
-                "floating不为空${activity.localClassName}"
                 // The builder and its callbacks run only on the first call. Later calls re-create
                 // and attach that same manager; its click opens the panel on the ball's activity.
                 floatingImp!!.create().attach(activity)
@@ -529,7 +521,6 @@ class KyzhLib {
          */
         @JvmStatic
         fun logOutFloatView(activity: Activity) {
-            "退出悬浮球${activity.localClassName}"
             // Detach from this activity before removing. floatingImp is not reset to null, so the
             // next bindFloatView takes the reuse branch.
             floatingImp?.detach(activity)
