@@ -58,8 +58,8 @@ open class KyzhBaseActivity : FragmentActivity(), LifecycleOwner, ViewModelStore
         // screen.
         KyzhApplication.activitys.add(this)
         val decorView = window.decorView
-        // 1 keeps the status bar visible; any other value hides it.
-        if (KyzhSpDatas.screen== 1){
+        // Portrait keeps the status bar visible; any other value hides it.
+        if (KyzhSpDatas.screen== Configuration.ORIENTATION_PORTRAIT){
             decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE;
         }else{
             decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN

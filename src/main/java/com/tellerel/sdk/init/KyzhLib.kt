@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.res.Configuration
 import android.view.View
 import com.hyphenate.exceptions.HyphenateException
 import com.tellerel.sdk.base.KyzhBaseUrl
@@ -217,7 +218,7 @@ class KyzhLib {
             KyzhSpDatas.PAY_KEY = payKey
             // 无法获取屏幕方向时默认横屏
             KyzhSpDatas.screen =
-                KyzhLib.context?.resources?.configuration?.orientation ?: 2
+                KyzhLib.context?.resources?.configuration?.orientation ?: Configuration.ORIENTATION_LANDSCAPE
             UserRequest.chooseScreen { }
             if (KyzhLib.context != null) {
                 if (showInitDialog) {
