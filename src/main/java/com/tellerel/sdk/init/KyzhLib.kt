@@ -267,11 +267,11 @@ class KyzhLib {
             //上次登录成功过
             if (KyzhSpDatas.PRE_TOKEN.isNotEmpty()) {
                 if (context != null) {
-                    UserRequest.getUserInfo(context!!) { it, isExit ->
-                        if (isExit) {
+                    UserRequest.getUserInfo(context!!) { info, isExist ->
+                        if (isExist) {
                             KyzhSpDatas.TOKEN = KyzhSpDatas.PRE_TOKEN
                             if (context != null) {
-                                showAutoLoginDialog(context!!, context!!, it)
+                                showAutoLoginDialog(context!!, context!!, info)
                             }
                         }
 
