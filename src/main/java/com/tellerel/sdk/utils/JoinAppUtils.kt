@@ -150,10 +150,10 @@ object JoinAppUtils {
     /**
      * 跳转到其他应用的某个界面，并传输数据
      */
-    fun joinOnlyActivity(context: Activity, activityName: String, componentName: String) {
+    fun joinOnlyActivity(context: Activity, activityName: String, packageName: String) {
         val intent = Intent(Intent.ACTION_MAIN)
         val cmp = ComponentName(
-            componentName,
+            packageName,
             "com.tellerel.core.activities.$activityName"
         )
 
@@ -180,13 +180,13 @@ object JoinAppUtils {
     fun joinOnlyActivityToIntent(
         context: Activity,
         activityName: String,
-        componentName: String,
+        packageName: String,
         idName: String, idNum: String
     ) {
         val intent = Intent(Intent.ACTION_MAIN)
 
         val cmp = ComponentName(
-            componentName,
+            packageName,
             "com.tellerel.core.activities.$activityName"
         )
 
@@ -210,10 +210,10 @@ object JoinAppUtils {
     /**
      * 跳转到其他应用的浏览器界面，并传输数据
      */
-    fun joinBrowserActivity(context: Activity, componentName: String) {
+    fun joinBrowserActivity(context: Activity, packageName: String) {
         val intent = Intent(Intent.ACTION_MAIN)
         val cmp = ComponentName(
-            componentName,
+            packageName,
             "com.tellerel.core.activities.BrowserActivity"
         )
 
@@ -246,10 +246,10 @@ object JoinAppUtils {
     /**
      * 跳转到其他应用的浏览器界面，并传输数据
      */
-    fun joinBrowserActivityToUrl(context: Activity, componentName: String, link:String) {
+    fun joinBrowserActivityToUrl(context: Activity, packageName: String, link:String) {
         val intent = Intent(Intent.ACTION_MAIN)
         val cmp = ComponentName(
-            componentName,
+            packageName,
             "com.tellerel.core.activities.BrowserActivity"
         )
 
@@ -280,10 +280,10 @@ object JoinAppUtils {
     /**
      * 跳转到其他应用的首页
      */
-    fun joinContentInfo(context: Activity, componentName: String) {
+    fun joinContentInfo(context: Activity, packageName: String) {
         val intent = Intent(Intent.ACTION_MAIN)
         val cmp = ComponentName(
-            componentName,
+            packageName,
             "com.tellerel.core.activities.MainActivity"
         )
 
