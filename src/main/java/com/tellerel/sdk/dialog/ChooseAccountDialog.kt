@@ -11,7 +11,7 @@ import com.tellerel.sdk.ui.login.KyzhLoginActivity
 import com.tellerel.sdk.utils.CPResourceUtil
 
 /**
- * 选择小号: the player's small accounts (Adapter1 rows: enter the game, rename). It cannot be
+ * 选择小号: the player's small accounts (AdapterChooseAccount rows: enter the game, rename). It cannot be
  * cancelled; choosing a row closes it. With AdapterManager rows (switch account) it can be cancelled.
  */
 private var chooseAccountDialog: AlertDialog? = null
@@ -24,7 +24,7 @@ fun dismissChooseAccountDialog() {
     }
 }
 
-fun showChooseAccountDialog(activity: Activity, context: Activity, adapter: SmallAccountAdapter = Adapter1(context)) {
+fun showChooseAccountDialog(activity: Activity, context: Activity, adapter: SmallAccountAdapter = AdapterChooseAccount(context)) {
     val view = View.inflate(activity, CPResourceUtil.getLayoutId("kyzh_dialog_choose_account"), null)
     view.findViewById<TextView>(CPResourceUtil.getId("tvUserName")).text = KyzhSpDatas.USERNAME
     view.findViewById<ListView>(CPResourceUtil.getId("lvAccount")).adapter = adapter

@@ -10,7 +10,7 @@ import com.tellerel.sdk.utils.CPResourceUtil
 import kotlin.jvm.internal.Ref
 
 /**
- * What the rename chain needs of a small-account list (Adapter1, AdapterManager).
+ * What the rename chain needs of a small-account list (AdapterChooseAccount, AdapterManager).
  */
 interface SmallAccountAdapter : ListAdapter {
     val mContext: Activity

@@ -14,7 +14,7 @@ import com.tellerel.sdk.init.KyzhLib
 import com.tellerel.sdk.utils.CPResourceUtil
 import com.tellerel.sdk.utils.md5
 
-class Adapter1(context: Activity) : BaseAdapter(), SmallAccountAdapter {
+class AdapterChooseAccount(context: Activity) : BaseAdapter(), SmallAccountAdapter {
     var beans: ArrayList<SmallBeanItem>? = null
     override var mContext = context
     private var mInflater: LayoutInflater? = LayoutInflater.from(context)
