@@ -39,7 +39,7 @@ fun Activity.showLoginDialog(context: Activity) {
     }
     view.findViewById<View>(CPResourceUtil.getId("tvRegister")).setOnClickListener {
         dismissLoginDialog()
-        showResigiterPwdDialog(context)
+        showRegisterPwdDialog(context)
     }
     view.findViewById<View>(CPResourceUtil.getId("tvPhoneLogin")).setOnClickListener {
         dismissLoginDialog()

@@ -12,7 +12,7 @@ import com.tellerel.sdk.dialog.showChooseAccountDialog
 import com.tellerel.sdk.dialog.showExceptionDialog
 import com.tellerel.sdk.dialog.dismissLoadingDialog
 import com.tellerel.sdk.dialog.loadingStart
-import com.tellerel.sdk.dialog.dismissResigiterPwdDialog
+import com.tellerel.sdk.dialog.dismissRegisterPwdDialog
 import com.tellerel.sdk.http.KyzhHttpUrl
 import com.tellerel.sdk.utils.HttpQuery
 import com.tellerel.sdk.utils.aesEcb
@@ -112,7 +112,7 @@ object LoginRequest {
                             KyzhSpDatas.uid = data.uid
                             KyzhSpDatas.USERNAME = data.user_name
                             toast("登录成功")
-                            dismissResigiterPwdDialog()
+                            dismissRegisterPwdDialog()
                             showChooseAccountDialog(context, context)
                         } else {
                             toast(message)

@@ -11,17 +11,17 @@ import com.tellerel.sdk.utils.CPResourceUtil
  * 注册弹窗, opened from the login dialog. LoginRequest.accountRegister closes it after a register
  * and opens the account chooser.
  */
-private var resigiterPwdDialog: AlertDialog? = null
+private var registerPwdDialog: AlertDialog? = null
 
-fun dismissResigiterPwdDialog() {
-    resigiterPwdDialog?.also {
+fun dismissRegisterPwdDialog() {
+    registerPwdDialog?.also {
         if (it.isShowing) {
             it.dismiss()
         }
     }
 }
 
-fun showResigiterPwdDialog(activity: Activity) {
+fun showRegisterPwdDialog(activity: Activity) {
     val view = View.inflate(activity, CPResourceUtil.getLayoutId("kyzh_login_register"), null)
     val etUserName = view.findViewById<EditText>(CPResourceUtil.getId("etRegUserName"))
     val etPassword = view.findViewById<EditText>(CPResourceUtil.getId("etRegPassword"))
@@ -31,13 +31,13 @@ fun showResigiterPwdDialog(activity: Activity) {
         LoginRequest.accountRegister(activity, etUserName.text.toString(), etPassword.text.toString(), etRePassword.text.toString())
     }
     view.findViewById<View>(CPResourceUtil.getId("tvRegBack")).setOnClickListener {
-        dismissResigiterPwdDialog()
+        dismissRegisterPwdDialog()
         showLoginDialog(activity, activity)
     }
-    resigiterPwdDialog = AlertDialog.Builder(activity, CPResourceUtil.getStyleId("kyzhLoadingDialog"))
+    registerPwdDialog = AlertDialog.Builder(activity, CPResourceUtil.getStyleId("kyzhLoadingDialog"))
         .setView(view)
         .create()
-    resigiterPwdDialog?.show()
+    registerPwdDialog?.show()
 }
 
 /**
