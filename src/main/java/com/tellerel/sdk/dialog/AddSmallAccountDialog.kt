@@ -16,7 +16,7 @@ private var addSmallAccountDialog: AlertDialog? = null
 /**
  * 关闭添加小号弹窗
  */
-fun addSmallAccountDialog() {
+fun dismissAddSmallAccountDialog() {
     // Does nothing when no dialog was created or it is already hidden.
     if (addSmallAccountDialog != null && addSmallAccountDialog!!.isShowing)
         addSmallAccountDialog!!.dismiss()
@@ -28,7 +28,7 @@ private fun getView(ctx: Context, context: Activity): View {
 }
 
 fun Activity.showAddSmallAccountDialog(context: Activity) {
-    // Each call replaces the stored dialog, so addSmallAccountDialog() closes only the most recent
+    // Each call replaces the stored dialog, so dismissAddSmallAccountDialog() closes only the most recent
     // one.
     addSmallAccountDialog = AlertDialog.Builder(this, CPResourceUtil.getStyleId("kyzhExceptionDialog")).setView(getView(this, context)).create()
     addSmallAccountDialog?.show()

@@ -16,7 +16,7 @@ import com.tellerel.sdk.http.request.UserRequest
 import com.tellerel.sdk.utils.CPResourceUtil
 
 /**
- * Single slot shared by showFanliDialog and FanliDialog. A new show replaces it without dismissing
+ * Single slot shared by showFanliDialog and dismissFanliDialog. A new show replaces it without dismissing
  * the old dialog.
  */
 private var fanliDialog: AlertDialog? = null
@@ -24,7 +24,7 @@ private var fanliDialog: AlertDialog? = null
 /**
  * Dismisses the current dialog if it is showing. It does nothing when there is none.
  */
-fun FanliDialog() {
+fun dismissFanliDialog() {
     fanliDialog?.let {
         if (it.isShowing) {
            it.dismiss()

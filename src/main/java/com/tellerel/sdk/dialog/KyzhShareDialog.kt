@@ -11,7 +11,7 @@ import com.tellerel.sdk.utils.CPResourceUtil
  * newest one is dismissed.
  */
 private var loadingDialog: AlertDialog? = null
-fun dismissshowDescDialog() {
+fun dismissDescDialog() {
 
     loadingDialog?.also {
         if (it.isShowing) {

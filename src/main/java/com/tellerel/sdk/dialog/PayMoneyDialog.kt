@@ -343,12 +343,12 @@ private fun getView(context: Context, activity: Activity, payTypeBean: PayTypeBe
     if (web.canGoBack()) {
         web.visibility = View.GONE
     } else {
-        peyMoneyDialog()
+        dismissPayMoneyDialog()
     }
     return view
 }
 
-fun peyMoneyDialog() {
+fun dismissPayMoneyDialog() {
     if (payMoneyDialog?.isShowing == true) {
         payMoneyDialog?.dismiss()
     }
