@@ -11,7 +11,7 @@ import com.tellerel.sdk.utils.CPResourceUtil
 import com.tellerel.sdk.utils.loadImage
 
 /**
- * Holds only the latest pre-login dialog. Each showpreLoginView call overwrites it, so an earlier
+ * Holds only the latest pre-login dialog. Each showPreLoginDialog call overwrites it, so an earlier
  * one can no longer be dismissed from here.
  */
 private var preDialog: AlertDialog? = null
@@ -44,7 +44,7 @@ fun getView(activity: Activity,bean:UserCenterInfo,listener:()->Unit):View{
     return view
 }
 
- fun showpreLoginView(activity: Activity,bean:UserCenterInfo,listener: () -> Unit) {
+ fun showPreLoginDialog(activity: Activity,bean:UserCenterInfo,listener: () -> Unit) {
     preDialog =
             AlertDialog.Builder(activity, CPResourceUtil.getStyleId("kyzhPreLoginDialog"))
                     .setView(getView(activity,bean,listener)).create()
