@@ -10,10 +10,10 @@ import com.tellerel.sdk.utils.CPResourceUtil
  * Shared slot for the description dialog. A new showDescDialog call replaces it, and only the
  * newest one is dismissed.
  */
-private var loadingDialog: AlertDialog? = null
+private var descDialog: AlertDialog? = null
 fun dismissDescDialog() {
 
-    loadingDialog?.also {
+    descDialog?.also {
         if (it.isShowing) {
             it.dismiss()
         }
@@ -30,17 +30,17 @@ private fun getView(activity: Activity, title: String, content: String, listener
     // The listener runs before dismiss, so the dialog is still showing while it runs.
     btSure.setOnClickListener {
         listener()
-        loadingDialog?.dismiss()
+        descDialog?.dismiss()
     }
     return view
 }
 fun showDescDialog(activity: Activity,title:String,content:String,listener: () -> Unit) {
 
-    loadingDialog =
+    descDialog =
             AlertDialog.Builder(activity, CPResourceUtil.getStyleId("kyzhGuestLoginDialog"))
                     .setView(getView(activity,title,content,listener)).create()
     // Showing on a destroyed activity can throw, so only show() is guarded.
     if (!activity.isDestroyed){
-        loadingDialog?.show()
+        descDialog?.show()
     }
 }
