@@ -66,10 +66,10 @@ class AdapterExercise( context: Activity) : BaseAdapter() {
         )
         holder.img_recycler.visibility = View.GONE
         holder.re_exercise.setOnClickListener {
-            // Opens the content at item.curl first, then dismisses ExerciseDialog. The safe call
+            // Opens the content at item.curl first, then dismisses exerciseDialog. The safe call
             // skips the dismiss when it is null.
             mContext.showExerciseContentDialog(mContext, item.curl)
-            ExerciseDialog?.dismiss()
+            exerciseDialog?.dismiss()
         }
         return convertView
     }

@@ -28,13 +28,13 @@ import java.util.HashMap
  * Single slot shared by show and dismiss. Each show replaces the reference, so
  * dismissExerciseContentDialog only reaches the most recently created dialog.
  */
-private var ExerciseContentDialog: AlertDialog? = null
+private var exerciseContentDialog: AlertDialog? = null
 
 /**
  * Does nothing when no dialog was created yet or it is already hidden.
  */
 fun dismissExerciseContentDialog() {
-    ExerciseContentDialog?.let {
+    exerciseContentDialog?.let {
         if (it.isShowing) {
             it.dismiss()
         }
@@ -55,7 +55,7 @@ private fun getView(inflateContext: Context, activity: Activity, url: String): V
     // The exercise list is opened before this dialog is dismissed, so the two briefly overlap.
     goBack.setOnClickListener {
         activity.showExerciseDialog(activity)
-        ExerciseContentDialog?.dismiss()
+        exerciseContentDialog?.dismiss()
     }
     webView.visibility = View.VISIBLE
     val webSettings = webView.settings
@@ -163,10 +163,10 @@ private fun getView(inflateContext: Context, activity: Activity, url: String): V
  */
 fun Activity.showExerciseContentDialog(context: Activity,url:String) {
     // An earlier dialog is not dismissed here; only its reference is replaced.
-    ExerciseContentDialog = AlertDialog.Builder(this, CPResourceUtil.getStyleId("kyzhExceptionDialog"))
+    exerciseContentDialog = AlertDialog.Builder(this, CPResourceUtil.getStyleId("kyzhExceptionDialog"))
         .setView(getView(this,context,url))
         .create()
-    ExerciseContentDialog?.show()
+    exerciseContentDialog?.show()
 
 
     // 当方向为横屏时处理
@@ -174,7 +174,7 @@ fun Activity.showExerciseContentDialog(context: Activity,url:String) {
     val ori = mConfiguration.orientation //获取屏幕方向
 
     if (ori == Configuration.ORIENTATION_LANDSCAPE) {
-        val dialogWindow = ExerciseContentDialog?.window
+        val dialogWindow = exerciseContentDialog?.window
         dialogWindow?.setGravity(Gravity.RIGHT) //可以在此设置显示的属性
         dialogWindow?.decorView?.setPadding(0, 0, 0, 0)//消除边距
 
@@ -188,7 +188,7 @@ fun Activity.showExerciseContentDialog(context: Activity,url:String) {
 
         dialogWindow.attributes = lp
     } else {
-        val dialogWindow = ExerciseContentDialog?.window
+        val dialogWindow = exerciseContentDialog?.window
         dialogWindow?.setGravity(Gravity.BOTTOM) //可以在此设置显示的属性
         dialogWindow?.decorView?.setPadding(0, 0, 0, 0)//消除边距
         val lp = dialogWindow?.attributes ?: return

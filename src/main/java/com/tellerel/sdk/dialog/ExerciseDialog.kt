@@ -18,10 +18,10 @@ import com.tellerel.sdk.utils.CPResourceUtil
  * Single slot shared by show and dismiss. A new show replaces the reference without dismissing the
  * old dialog.
  */
-var ExerciseDialog: AlertDialog? = null
+var exerciseDialog: AlertDialog? = null
 
 fun dismissExerciseDialog() {
-    ExerciseDialog?.let {
+    exerciseDialog?.let {
         if (it.isShowing) {
             it.dismiss()
         }
@@ -54,7 +54,7 @@ private fun getView(inflateContext: Context, activity: Activity): View {
     // The home dialog is opened before this one is dismissed.
     goBack.setOnClickListener {
         activity.showHomeDialog("sdf", activity)
-        ExerciseDialog?.dismiss()
+        exerciseDialog?.dismiss()
     }
 
 
@@ -68,17 +68,17 @@ private fun getView(inflateContext: Context, activity: Activity): View {
  */
 fun Activity.showExerciseDialog(context:Activity) {
 
-    ExerciseDialog = AlertDialog.Builder(this, CPResourceUtil.getStyleId("kyzhExceptionDialog"))
+    exerciseDialog = AlertDialog.Builder(this, CPResourceUtil.getStyleId("kyzhExceptionDialog"))
         .setView(getView(this,context))
         .create()
-    ExerciseDialog?.show()
+    exerciseDialog?.show()
 
     // 当方向为横屏时处理
     val mConfiguration: Configuration = this.getResources().getConfiguration() //获取设置的配置信息
     val ori = mConfiguration.orientation //获取屏幕方向
 
     if (ori == Configuration.ORIENTATION_LANDSCAPE) {
-        val dialogWindow = ExerciseDialog?.window
+        val dialogWindow = exerciseDialog?.window
         dialogWindow?.setGravity(Gravity.RIGHT) //可以在此设置显示的属性
         dialogWindow?.decorView?.setPadding(0, 0, 0, 0)//消除边距
 
@@ -90,7 +90,7 @@ fun Activity.showExerciseDialog(context:Activity) {
 
         dialogWindow.attributes = lp
     } else {
-        val dialogWindow = ExerciseDialog?.window
+        val dialogWindow = exerciseDialog?.window
         dialogWindow?.setGravity(Gravity.BOTTOM) //可以在此设置显示的属性
         dialogWindow?.decorView?.setPadding(0, 0, 0, 0)//消除边距
         val lp = dialogWindow?.attributes ?: return
