@@ -69,11 +69,11 @@ class MessageAdapter(context: Activity) : BaseAdapter() {
         holder!!.message_time.text = item.time
         holder!!.message_content.text = item.content
         // The listener is replaced on every bind, so it opens the dialog for the item now in this
-        // row. It then closes showMessageDialog if that is set.
+        // row. It then closes messageDialog if that is set.
         holder!!.btn_message.setOnClickListener {
             showMessageContentDialog(mContext, mContext, item)
-            if (showMessageDialog != null) {
-                showMessageDialog!!.dismiss()
+            if (messageDialog != null) {
+                messageDialog!!.dismiss()
             }
         }
         return convertView!!

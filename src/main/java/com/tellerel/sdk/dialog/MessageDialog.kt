@@ -16,7 +16,7 @@ import com.tellerel.sdk.utils.toast
 /**
  * The platform message list; MessageAdapter closes it when a message is opened.
  */
-var showMessageDialog: AlertDialog? = null
+var messageDialog: AlertDialog? = null
 private var messageContentDialog: AlertDialog? = null
 
 fun showMessageDialog(activity: Activity, context: Activity) {
@@ -34,12 +34,12 @@ fun showMessageDialog(activity: Activity, context: Activity) {
     }
     goBack.setOnClickListener {
         context.showHomeDialog("sdf", context)
-        showMessageDialog?.dismiss()
+        messageDialog?.dismiss()
     }
-    showMessageDialog = AlertDialog.Builder(activity, CPResourceUtil.getStyleId("kyzhExceptionDialog"))
+    messageDialog = AlertDialog.Builder(activity, CPResourceUtil.getStyleId("kyzhExceptionDialog"))
         .setView(view)
         .create()
-    showMessageDialog?.showDockedHome(context)
+    messageDialog?.showDockedHome(context)
 }
 
 /**
