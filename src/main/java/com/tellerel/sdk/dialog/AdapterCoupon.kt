@@ -27,19 +27,19 @@ class AdapterCoupon( context: Activity) : BaseAdapter() {
         return if (beans == null) 0 else beans!!.size
     }
 
-    override fun getItem(p0: Int): Coupon {
+    override fun getItem(position: Int): Coupon {
         // This throws while beans is still null. Only call it for positions the view got from
         // getCount.
-        return beans!![p0]
+        return beans!![position]
     }
 
-    override fun getItemId(p0: Int): Long {
-        return p0.toLong()
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
     }
 
-    override fun getView(p0: Int, p1: View?, p2: ViewGroup?): View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val holder: ViewHolder
-        var convertView = p1
+        var convertView = convertView
         if (convertView == null) {
             // Layout and view ids are given by name through CPResourceUtil. If a name is missing,
             // the !! on lookup throws here.
@@ -54,7 +54,7 @@ class AdapterCoupon( context: Activity) : BaseAdapter() {
         } else {
             holder = convertView.tag as ViewHolder
         }
-        val item = beans!![p0]
+        val item = beans!![position]
         holder.tv2.text = item.jian
         holder.tv3.text = item.name + "可用"
         holder.tv4.text = "剩余可领取 " + item.num + " 次"

@@ -27,17 +27,17 @@ class AdapterExercise( context: Activity) : BaseAdapter() {
         return if (beans == null) 0 else beans!!.size
     }
 
-    override fun getItem(p0: Int): ExerciseBeanItem {
-        return beans!![p0]
+    override fun getItem(position: Int): ExerciseBeanItem {
+        return beans!![position]
     }
 
-    override fun getItemId(p0: Int): Long {
-        return p0.toLong()
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
     }
 
-    override fun getView(p0: Int, p1: View?, p2: ViewGroup?): View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val holder: ViewHolder
-        var convertView = p1
+        var convertView = convertView
         if (convertView == null) {
             convertView =
                 mInflater?.inflate(CPResourceUtil.getLayoutId("strategy_recycler_item"), null, false)
@@ -54,7 +54,7 @@ class AdapterExercise( context: Activity) : BaseAdapter() {
             // A recycled row reuses the holder stored in its tag when it was first inflated.
             holder = convertView.tag as ViewHolder
         }
-        val item = beans!![p0]
+        val item = beans!![position]
         holder.txt_title.text = item.title
         // Both times are shown exactly as received, with no date formatting.
         holder.txt_content.text = "开始时间：" + item.time + "    结束时间：" + item.end_time

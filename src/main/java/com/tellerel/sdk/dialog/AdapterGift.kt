@@ -28,17 +28,17 @@ class AdapterGift( context: Activity) : BaseAdapter() {
         return if (beans == null) 0 else beans!!.size
     }
 
-    override fun getItem(p0: Int): Gift {
-        return beans!![p0]
+    override fun getItem(position: Int): Gift {
+        return beans!![position]
     }
 
-    override fun getItemId(p0: Int): Long {
-        return p0.toLong()
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
     }
 
-    override fun getView(p0: Int, p1: View?, p2: ViewGroup?): View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val holder: ViewHolder
-        var convertView = p1
+        var convertView = convertView
         if (convertView == null) {
             convertView = mInflater?.inflate(CPResourceUtil.getLayoutId("kyzh_item_gift"), null, false)
             holder = ViewHolder()
@@ -52,7 +52,7 @@ class AdapterGift( context: Activity) : BaseAdapter() {
         } else {
             holder = convertView.tag as ViewHolder
         }
-        val item = beans!![p0]
+        val item = beans!![position]
         loadImage(holder.iv1, mContext, item.header)
         item.header
         holder.tv1.setText(item.cardname)

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  */
 class ConfirmClickListener(val owner: UpdateNameClickListener, val et_userName: EditText, val dialog: Ref.ObjectRef<AlertDialog?>) : View.OnClickListener {
 
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
         // trim drops leading and trailing spaces and control characters.
         UserRequest.updateSmallName(et_userName.text.toString().trim { it <= ' ' }, owner.item.uid,
                 UpdateNameCallback(this))

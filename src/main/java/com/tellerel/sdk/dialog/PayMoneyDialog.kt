@@ -137,8 +137,8 @@ private fun getView(context: Context, activity: Activity, payTypeBean: PayTypeBe
 
     }
 
-    groupOne.setOnCheckedChangeListener { p0, it ->
-        when (it) {
+    groupOne.setOnCheckedChangeListener { _, checkedId ->
+        when (checkedId) {
             getId("radio_one") -> if (radioOne.isChecked) {
                 groupTwo.clearCheck()
                 customizeEdit.text.clear()
@@ -156,8 +156,8 @@ private fun getView(context: Context, activity: Activity, payTypeBean: PayTypeBe
             }
         }
     }
-    groupTwo.setOnCheckedChangeListener { p0, it ->
-        when (it) {
+    groupTwo.setOnCheckedChangeListener { _, checkedId ->
+        when (checkedId) {
             getId("radio_four") -> if (radioFour.isChecked) {
                 groupOne.clearCheck()
                 customizeEdit.text.clear()
