@@ -62,13 +62,13 @@ class AdapterCoupon( context: Activity) : BaseAdapter() {
         // num is a string, and only the exact text "0" marks a coupon as used up. Any other value
         // shows the claim button.
         if (item.num == "0") {
-            holder.btGet!!.setBackgroundResource(CPResourceUtil.getDrawableId("bg_ovechers_jianbian_gray"))
-            holder.btGet!!.text = "已领"
-            holder.btGet!!.isClickable = false
+            holder.btGet.setBackgroundResource(CPResourceUtil.getDrawableId("bg_ovechers_jianbian_gray"))
+            holder.btGet.text = "已领"
+            holder.btGet.isClickable = false
         } else {
-            holder.btGet!!.setBackgroundResource(CPResourceUtil.getDrawableId("bg_ovechers_jianbian"))
-            holder.btGet!!.text = "领取"
-            holder.btGet!!.setOnClickListener {
+            holder.btGet.setBackgroundResource(CPResourceUtil.getDrawableId("bg_ovechers_jianbian"))
+            holder.btGet.text = "领取"
+            holder.btGet.setOnClickListener {
                 // The callback is empty, so a successful claim does not update num or redraw this
                 // row.
                 UserRequest.getCoupon(mContext, item.id) { }

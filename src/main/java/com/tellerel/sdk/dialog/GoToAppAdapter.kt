@@ -34,8 +34,8 @@ class GoToAppAdapter(context: Activity) : BaseAdapter() {
             //获得布局文件的View
             view = mInflater?.inflate(CPResourceUtil.getLayoutId("bjkyzh_go_to_app_item"),null,false)
             holder = ViewHolder();
-            holder!!.tv_smaName = view?.findViewById<TextView>(CPResourceUtil.getId("tv_smaName"))!!
-            holder!!.tv_loginGames = view!!.findViewById<TextView>(CPResourceUtil.getId("tv_loginGames"))!!
+            holder.tv_smaName = view?.findViewById<TextView>(CPResourceUtil.getId("tv_smaName"))!!
+            holder.tv_loginGames = view!!.findViewById<TextView>(CPResourceUtil.getId("tv_loginGames"))!!
             //设置标志
             view.setTag(holder)
         } else {
@@ -44,11 +44,11 @@ class GoToAppAdapter(context: Activity) : BaseAdapter() {
             holder = view.getTag() as ViewHolder
         }
         val item = beans!![position]
-        holder!!.tv_smaName!!.setText(item.name)
-        holder!!.tv_loginGames!!.setText(item.button_name)
+        holder.tv_smaName.setText(item.name)
+        holder.tv_loginGames.setText(item.button_name)
         // The listener is set on every bind, so a recycled row acts on its current item, not the
         // one it first showed.
-        holder!!.tv_loginGames!!.setOnClickListener(object : View.OnClickListener {
+        holder.tv_loginGames.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Only types 1, 2 and 3 do anything. Any other value makes the button inert.
                 if (item.type == 1) {

@@ -35,9 +35,9 @@ fun dismissPayHistoryDialog() {
 private fun getView(ctx: Context, context: Activity): View? {
     var view: View? = View.inflate(ctx, CPResourceUtil.getLayoutId("pay_history_dialog"), null)
     val goBack: TextView = view!!.findViewById(CPResourceUtil.getId("go_back"))
-    val tv21: TextView = view!!.findViewById(CPResourceUtil.getId("tv1"))
-    val tv22: TextView = view!!.findViewById(CPResourceUtil.getId("tv2"))
-    val recyclerView: ListView = view!!.findViewById(CPResourceUtil.getId("rvPayHistory"))
+    val tv21: TextView = view.findViewById(CPResourceUtil.getId("tv1"))
+    val tv22: TextView = view.findViewById(CPResourceUtil.getId("tv2"))
+    val recyclerView: ListView = view.findViewById(CPResourceUtil.getId("rvPayHistory"))
     var list = ArrayList<Order>()
 
     // Opens the home dialog with "1" first, then closes this one.
