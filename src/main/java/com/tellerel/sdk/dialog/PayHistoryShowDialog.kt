@@ -35,9 +35,9 @@ fun dismissPayHistoryDialog() {
 private fun getView(ctx: Context, context: Activity): View? {
     var view: View? = View.inflate(ctx, CPResourceUtil.getLayoutId("pay_history_dialog"), null)
     val goBack: TextView = view!!.findViewById(CPResourceUtil.getId("go_back"))
-    val tv21: TextView = view.findViewById(CPResourceUtil.getId("tv1"))
-    val tv22: TextView = view.findViewById(CPResourceUtil.getId("tv2"))
-    val recyclerView: ListView = view.findViewById(CPResourceUtil.getId("rvPayHistory"))
+    val tvMoney: TextView = view.findViewById(CPResourceUtil.getId("tv1"))
+    val tvCount: TextView = view.findViewById(CPResourceUtil.getId("tv2"))
+    val payHistoryList: ListView = view.findViewById(CPResourceUtil.getId("rvPayHistory"))
     var list = ArrayList<Order>()
 
     // Opens the home dialog with "1" first, then closes this one.
@@ -52,13 +52,13 @@ private fun getView(ctx: Context, context: Activity): View? {
     })
 
     val adapter = AdapterPayHistory(context)
-    recyclerView.adapter = adapter
+    payHistoryList.adapter = adapter
 
     // Only page 1 is requested. The page and pages values from the callback are not used here.
     UserRequest.getPayHistory(context, 1) { num: String, money: String, page: Int, pages: Int, data: ArrayList<Order> ->
-        tv21.text = money
+        tvMoney.text = money
         // The money text is shown as received. For example, num "12" shows "共计12笔".
-        tv22.text = "共计${num}笔"
+        tvCount.text = "共计${num}笔"
         list = data
         adapter.setData(data)
     }
