@@ -78,9 +78,6 @@ class AdapterChooseAccount(context: Activity) : BaseAdapter(), SmallAccountAdapt
                 } else {
                     KyzhSpDatas.TOKEN = token
                     KyzhLib.accountListener.success(KyzhSpDatas.TOKEN, KyzhSpDatas.UID)
-                        .also { _ ->
-                            val accountEntity = token + "----" + this.uid
-                        }
                 }
                 // The chooser closes after either the success or the error callback.
                 dismissChooseAccountDialog()

@@ -54,7 +54,6 @@ class AdapterGift( context: Activity) : BaseAdapter() {
         }
         val item = beans!![position]
         loadImage(holder.iv1, mContext, item.header)
-        item.header
         holder.tv1.setText(item.cardname)
         holder.tv2.text = item.content
         // The listener is replaced on every bind, so a recycled row always requests the code for

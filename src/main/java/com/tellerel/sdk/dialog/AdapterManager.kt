@@ -62,7 +62,6 @@ class AdapterManager(context: Activity) : BaseAdapter(), SmallAccountAdapter {
         }
         val item = beans!![position]
         holder.tv_smaName.text = item.user_name
-        val s = item.pid + "----------" + KyzhSpDatas.UID + "---------" + item.uid
         // The current account shows the logged-in label and hides the more button. Every other row
         // shows the button instead.
         if (item.uid == KyzhSpDatas.UID) {

@@ -6,7 +6,6 @@ import com.tellerel.sdk.init.KyzhLib
 
 object ChooseSmallCallback: (ChooseSmall) -> Unit {
     override fun invoke(chooseSmall: ChooseSmall) {
-        chooseSmall.uid
         val datas = KyzhSpDatas
         // The uid is stored before the token check, so it changes even when an error is reported.
         datas.UID =chooseSmall.uid

@@ -99,9 +99,6 @@ private fun getView(inflateContext: Context, activity: Activity, url: String): V
             }
             //处理http和https开头的url
             val map = HashMap<String, String>()
-            val arr = url.split("/").toTypedArray()
-            var referer = arr[0] + "//"
-            referer += arr.getOrElse(2) { "" } + "/"
             map["Referer"] = KyzhBaseUrl.httpUrl
             // Every other URL is loaded again by hand with a Referer header of
             // KyzhBaseUrl.httpUrl. Returning true stops the default load, so the page is not
@@ -144,9 +141,6 @@ private fun getView(inflateContext: Context, activity: Activity, url: String): V
             }
             //处理http和https开头的url
             val map = HashMap<String, String>()
-            val arr = url.split("/").toTypedArray()
-            var referer = arr[0] + "//"
-            referer += arr.getOrElse(2) { "" } + "/"
             map["Referer"] = KyzhBaseUrl.httpUrl
             view.loadUrl(url, map)
             return true

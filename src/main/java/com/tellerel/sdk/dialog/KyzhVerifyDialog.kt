@@ -37,7 +37,6 @@ private  fun getView(activity: Activity):View{
         // Code 1 records the ID card as verified and closes the form. Code 2 shows a blocking
         // view, then closes the form. Any other code keeps the form open for another try.
         UserRequest.verify(activity,name,num){ it: Code<String> ->
-            it.code.toString()
             if (it.code==1){
                 KyzhSpDatas.IDCARD_VERIFY=true
                 dismissVerifyDialog()

@@ -14,7 +14,6 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.tellerel.sdk.beans.UserCenterInfo
-import com.tellerel.sdk.data.KyzhSpDatas
 import com.tellerel.sdk.floatingview.update.WindowUtil
 import com.tellerel.sdk.lvbase.LVCircularSmile
 import com.tellerel.sdk.utils.CPResourceUtil
@@ -47,7 +46,6 @@ private fun getView(context: Context, activity: Activity,bean: UserCenterInfo): 
     val btPhoneLogin = view.findViewById<Button>(CPResourceUtil.getId("btPhoneLogin"))
     val lvEatBeans = view.findViewById<LVCircularSmile>(CPResourceUtil.getId("lv_eatBeans"))
     lvEatBeans.startAnim(1000)
-    KyzhSpDatas.ADMIN_NAME
     userName.text = bean.user.user_name
     loadImage(iv1,activity,bean.user.head)
     // The no-arg Handler binds to the Looper of the thread calling getView. The timer fires on its
@@ -104,8 +102,6 @@ fun showAutoLoginDialog(activity: Activity, context: Activity,bean: UserCenterIn
             .setView(getView(activity, context,bean))
             .create()
     autoLoginDialog?.show()
-    val sb = StringBuilder()
-    sb.append(autoLoginDialog?.isShowing).append("==")
     // Gravity and size are applied to the window after show().
     val configuration = activity.resources.configuration
     var window: Window? = null

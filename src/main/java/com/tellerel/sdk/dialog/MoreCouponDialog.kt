@@ -48,7 +48,6 @@ private fun getView(context: Context,activity:Activity ): View {
 
     // The two images stay empty until this callback supplies img1 and img2.
     UserRequest.getCouponImgInfo{
-        it.img1
         loadImage(image1,activity,it.img1)
         loadImage(image2,activity,it.img2)
     }

@@ -38,7 +38,6 @@ private fun getView(ctx: Context, context: Activity): View? {
     val tvMoney: TextView = view.findViewById(CPResourceUtil.getId("tv1"))
     val tvCount: TextView = view.findViewById(CPResourceUtil.getId("tv2"))
     val payHistoryList: ListView = view.findViewById(CPResourceUtil.getId("rvPayHistory"))
-    var list = ArrayList<Order>()
 
     // Opens the home dialog with "1" first, then closes this one.
     goBack.setOnClickListener(object : View.OnClickListener {
@@ -59,7 +58,6 @@ private fun getView(ctx: Context, context: Activity): View? {
         tvMoney.text = money
         // The money text is shown as received. For example, num "12" shows "共计12笔".
         tvCount.text = "共计${num}笔"
-        list = data
         adapter.setData(data)
     }
 
