@@ -71,8 +71,7 @@ class AdapterChooseAccount(context: Activity) : BaseAdapter(), SmallAccountAdapt
             val signString = "${item.uid}${KyzhSpDatas.APP_ID}${KyzhSpDatas.LOGIN_KEY}".md5()
             // The callback runs with the response as receiver, which supplies uid and token.
             UserRequest.setSmallItem(signString, item.uid, mContext) {
-                val uid = this.uid
-                KyzhSpDatas.UID = uid
+                KyzhSpDatas.UID = this.uid
                 if (token.isEmpty()) {
                     KyzhLib.accountListener.error("登录失败")
                 } else {

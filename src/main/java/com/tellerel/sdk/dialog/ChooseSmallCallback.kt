@@ -6,14 +6,13 @@ import com.tellerel.sdk.init.KyzhLib
 
 object ChooseSmallCallback: (ChooseSmall) -> Unit {
     override fun invoke(chooseSmall: ChooseSmall) {
-        val datas = KyzhSpDatas
         // The uid is stored before the token check, so it changes even when an error is reported.
-        datas.UID =chooseSmall.uid
+        KyzhSpDatas.UID =chooseSmall.uid
         if (chooseSmall.token.isEmpty()) {
             KyzhLib.changeAccountListener.error("登录失败")
         } else{
-            datas.TOKEN  =chooseSmall.token
-        KyzhLib.changeAccountListener.success(datas.TOKEN ,
-                datas.UID)}
+            KyzhSpDatas.TOKEN  =chooseSmall.token
+        KyzhLib.changeAccountListener.success(KyzhSpDatas.TOKEN ,
+                KyzhSpDatas.UID)}
     }
 }

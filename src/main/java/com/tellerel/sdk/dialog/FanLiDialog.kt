@@ -52,8 +52,7 @@ private fun getView(inflateContext: Context, activity: Activity): View {
 // The content arrives by callback, so the text stays as laid out until then. Html.fromHtml turns
 // markup in the content into styled text.
 UserRequest.getFanLi {
-    val httpRequest = it.data.content
-    okTxt.text = Html.fromHtml(httpRequest)
+    okTxt.text = Html.fromHtml(it.data.content)
 }
 
 
