@@ -5,15 +5,15 @@ import com.tellerel.sdk.http.request.UserRequest
 import com.tellerel.sdk.utils.toast
 
 class UpdateNameCallback(val owner: ConfirmClickListener) : (AddSmall) -> Unit {
-    override fun invoke(addSamll: AddSmall) {
+    override fun invoke(addSmall: AddSmall) {
      // On code 1 the list is reloaded and the dialog closed. Otherwise the server message is
      // shown.
-     if (addSamll.code == 1) {
+     if (addSmall.code == 1) {
          val context = owner.owner.owner.mContext
          UserRequest.getSmallList(context, true, SmallListCallback(this))
        owner.dialog.element!!.dismiss()
      } else {
-         toast(addSamll.message)
+         toast(addSmall.message)
      }
     }
 }
