@@ -369,8 +369,8 @@ private fun getView(context: Context, message: String, activity: Activity) = Vie
             }
         })
 
-        val adapater = MessageAdapater(activity)
-        hx_list?.adapter = adapater
+        val adapter = GroupMessageAdapter(activity)
+        hx_list?.adapter = adapter
         val msgList = ArrayList<Message>()
         // Handler() binds to the looper of the thread that builds the view. Chat SDK callbacks
         // post here instead of touching views directly.
@@ -384,7 +384,7 @@ private fun getView(context: Context, message: String, activity: Activity) = Vie
                     1 -> {
                         msgg = msg.obj as Message
                         msgList.add(msgg)
-                        adapater.setData(msgList)
+                        adapter.setData(msgList)
                         // The message was just added, so size - 1 is never negative; this scrolls
                         // to the newest entry.
                         hx_list.setSelection(msgList.size - 1)
@@ -394,7 +394,7 @@ private fun getView(context: Context, message: String, activity: Activity) = Vie
                     2 -> {
                         msgg = msg.obj as Message
                         msgList.add(msgg)
-                        adapater.setData(msgList)
+                        adapter.setData(msgList)
                         hx_list.setSelection(msgList.size - 1)
                         if (lin_5.visibility != View.VISIBLE) {
                             messageNum += 1

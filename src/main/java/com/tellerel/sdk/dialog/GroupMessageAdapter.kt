@@ -19,7 +19,7 @@ import com.tellerel.sdk.utils.loadImage
  * Chat list adapter with two row layouts. setData only swaps the list reference; rows already
  * shown change when the list next asks for views.
  */
-class MessageAdapater(context: Activity) : BaseAdapter() {
+class GroupMessageAdapter(context: Activity) : BaseAdapter() {
     var beans: ArrayList<Message>? = null
     var mContext: Activity = context
     private var mInflater: LayoutInflater? = LayoutInflater.from(context)
