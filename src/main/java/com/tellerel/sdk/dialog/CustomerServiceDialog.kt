@@ -79,7 +79,7 @@ fun Activity.showCustomerServiceDialog(context: Activity) {
         }
     }
 
-    val adapter = MessageServiceAdapater(context)
+    val adapter = MessageServiceAdapter(context)
     serviceList.adapter = adapter
     val rows = ArrayList<Message>()
     timersService.clear()

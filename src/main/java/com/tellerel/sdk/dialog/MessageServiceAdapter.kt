@@ -17,7 +17,7 @@ import com.tellerel.sdk.utils.CPResourceUtil
 import com.tellerel.sdk.utils.TimeUtils
 import com.tellerel.sdk.utils.loadImage
 
-class MessageServiceAdapater :
+class MessageServiceAdapter :
     BaseAdapter {
     var mContext: Activity
     var beans: ArrayList<Message>? = null
