@@ -41,7 +41,7 @@ private fun getView(ctx: Context, context: Activity, imgUrl: String): View? {
     // DiskCacheStrategy.ALL keeps both the downloaded source and the resized result on disk, so
     // reopening the same URL skips the network.
     Glide.with(context).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(imgView)
-    imgView.setOnClickListener(OpenImageDialogGetView1)
+    imgView.setOnClickListener(OpenImageDialogClickListener)
     return view
 }
 
@@ -74,4 +74,13 @@ fun Activity.showOpenImageDialog(context: Activity, imgUrl: String) {
         window?.setAttributes(attributes)
     }
 
+}
+
+/**
+ * Empty handler: a tap on the image is consumed and does nothing.
+ */
+object OpenImageDialogClickListener : View.OnClickListener {
+    override fun onClick(v: View?) {
+
+    }
 }

@@ -37,7 +37,7 @@ private fun getView(ctx: Context, context: Activity, imgUrl: Uri): View? {
     // setImageURI reads and decodes the image on the calling UI thread, with no caching. This
     // suits local URIs rather than remote URLs.
     imgView.setImageURI(imgUrl)
-    imgView.setOnClickListener(OpenImageMainDialogGetView1)
+    imgView.setOnClickListener(OpenImageMainDialogClickListener)
     return view
 
 }
@@ -70,5 +70,14 @@ fun Activity.showOpenImageMainDialog(context: Activity, imgUrl: Uri) {
         attributes?.width = WindowManager.LayoutParams.MATCH_PARENT
         attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
         window?.setAttributes(attributes)
+    }
+}
+
+/**
+ * Empty handler: a tap on the image is consumed and does nothing.
+ */
+object OpenImageMainDialogClickListener : View.OnClickListener {
+    override fun onClick(v: View?) {
+
     }
 }
