@@ -27,8 +27,8 @@ import com.tellerel.sdk.utils.toast
 
 /**
  * Takes the service chat's rows (obj = Message) from the home panel's message listener and from
- * MyBroadcastReceivers. Until the dialog is built it drops them; they stay in the conversation and
- * show as history when the dialog opens.
+ * MyServiceBroadcastReceiver. Until the dialog is built it drops them; they stay in the
+ * conversation and show as history when the dialog opens.
  */
 var myHandlerService: Handler? = Handler(Looper.getMainLooper())
 private val timersService = ArrayList<Long>()
@@ -120,7 +120,8 @@ fun Activity.showCustomerServiceDialog(context: Activity) {
             toast("不能发送空消息")
         }
     }
-    // The picked image comes back as the "fasong.img.service" broadcast (MyBroadcastReceivers).
+    // The picked image comes back as the "fasong.img.service" broadcast
+    // (MyServiceBroadcastReceiver).
     img.setOnClickListener {
         AnkoInternals.internalStartActivity(context, ChooseImageActivity::class.java, arrayOf("type" to "2"))
     }

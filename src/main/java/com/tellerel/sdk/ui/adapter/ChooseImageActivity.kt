@@ -16,20 +16,20 @@ import android.support.v4.content.ContextCompat
 import android.support.v4.content.LocalBroadcastManager
 import com.tellerel.sdk.data.KyzhSpDatas
 import com.tellerel.sdk.dialog.MyBroadcastReceiver
-import com.tellerel.sdk.dialog.MyBroadcastReceivers
+import com.tellerel.sdk.dialog.MyServiceBroadcastReceiver
 import com.tellerel.sdk.utils.TimeUtils
 
 open class ChooseImageActivity : Activity() {
     var isAgree = false
     /**
      * "1" selects the bro action and myBroadcastReceiver; any other value selects the service
-     * action and myBroadcastReceivers.
+     * action and myServiceBroadcastReceiver.
      */
     var type = ""
     var myBroadcastReceiver: MyBroadcastReceiver =
         MyBroadcastReceiver()
-    var myBroadcastReceivers: MyBroadcastReceivers =
-        MyBroadcastReceivers()
+    var myServiceBroadcastReceiver: MyServiceBroadcastReceiver =
+        MyServiceBroadcastReceiver()
     private fun goToAppSetting() {
         val intent = Intent()
         intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
@@ -153,9 +153,9 @@ open class ChooseImageActivity : Activity() {
         else{
             val filter = IntentFilter()
             filter.addAction("fasong.img.service")
-            myBroadcastReceivers =
-                MyBroadcastReceivers()
-            LocalBroadcastManager.getInstance(this).registerReceiver(myBroadcastReceivers, filter)
+            myServiceBroadcastReceiver =
+                MyServiceBroadcastReceiver()
+            LocalBroadcastManager.getInstance(this).registerReceiver(myServiceBroadcastReceiver, filter)
         }
         // Runs after registration, so a picked image has a receiver for its broadcast.
         requestPermission()
@@ -167,7 +167,7 @@ open class ChooseImageActivity : Activity() {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(myBroadcastReceiver)
         }
         else{
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(myBroadcastReceivers)
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(myServiceBroadcastReceiver)
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.Calendar
  * Handles the "fasong.img.service" action. It sends the image at URIPATH as a one-to-one chat to
  * KEFU_ID, then posts a local copy to myHandlerService.
  */
-class MyBroadcastReceivers : BroadcastReceiver() {
+class MyServiceBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // action!! throws if the intent has no action. Any other action is ignored.
         if (intent.action!!.equals("fasong.img.service")) {
