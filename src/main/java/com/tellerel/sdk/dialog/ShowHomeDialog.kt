@@ -377,13 +377,13 @@ private fun getView(context: Context, message: String, activity: Activity) = Vie
         myHandler = @SuppressLint("HandlerLeak")
         object : Handler() {
             override fun handleMessage(msg: android.os.Message) {
-                var msgg: Message
+                var chatMessage: Message
                 when (msg.what) {
                     // what 1 appends without counting; used for history, own messages and local
                     // echoes.
                     1 -> {
-                        msgg = msg.obj as Message
-                        msgList.add(msgg)
+                        chatMessage = msg.obj as Message
+                        msgList.add(chatMessage)
                         adapter.setData(msgList)
                         // The message was just added, so size - 1 is never negative; this scrolls
                         // to the newest entry.
@@ -392,8 +392,8 @@ private fun getView(context: Context, message: String, activity: Activity) = Vie
                     // what 2 is for incoming group messages; they count as unread only while the
                     // chat tab (lin_5) is not visible.
                     2 -> {
-                        msgg = msg.obj as Message
-                        msgList.add(msgg)
+                        chatMessage = msg.obj as Message
+                        msgList.add(chatMessage)
                         adapter.setData(msgList)
                         hx_list.setSelection(msgList.size - 1)
                         if (lin_5.visibility != View.VISIBLE) {
@@ -447,31 +447,31 @@ private fun getView(context: Context, message: String, activity: Activity) = Vie
                                 EMLog.d("AAAA", "onMessageReceived: ${imageMessage.thumbnailUrl}")
                                 EMLog.d("AAAA", "onMessageReceived: ${imageMessage.thumbnailLocalPath()}")
                                 EMLog.d("AAAA", "onMessageReceived: ${imageMessage.thumbnailSecret}")
-                                var messageakkk: Message
+                                var chatMessage: Message
                                 // The own account's messages get flag 0. Own images use type
                                 // "IMAGE_USER" and the local thumbnail path; other senders' images
                                 // use the remote thumbnail URL.
                                 if (message.from == KyzhSpDatas.ADMIN_NAME) {
-                                    messageakkk = Message(0, message.body.toString(), message.getStringAttribute("user_icon"), message.getStringAttribute("user_nickname"), message.msgTime, "IMAGE_USER", imageMessage.thumbnailLocalPath(), message.getStringAttribute("user_vip"))
+                                    chatMessage = Message(0, message.body.toString(), message.getStringAttribute("user_icon"), message.getStringAttribute("user_nickname"), message.msgTime, "IMAGE_USER", imageMessage.thumbnailLocalPath(), message.getStringAttribute("user_vip"))
                                 } else {
-                                    messageakkk = Message(1, message.body.toString(), message.getStringAttribute("user_icon"), message.getStringAttribute("user_nickname"), message.msgTime, message.type.toString(), imageMessage.thumbnailUrl, message.getStringAttribute("user_vip"))
+                                    chatMessage = Message(1, message.body.toString(), message.getStringAttribute("user_icon"), message.getStringAttribute("user_nickname"), message.msgTime, message.type.toString(), imageMessage.thumbnailUrl, message.getStringAttribute("user_vip"))
                                 }
-                                var messagelld = android.os.Message()
-                                messagelld.what = 1
-                                messagelld.obj = messageakkk
-                                (myHandler as Handler).sendMessage(messagelld)
+                                var msg = android.os.Message()
+                                msg.what = 1
+                                msg.obj = chatMessage
+                                (myHandler as Handler).sendMessage(msg)
                             } else if (message.type.toString() == "TXT") {
-                                val txtkk = message.body as EMTextMessageBody
-                                var messageakkk: Message
+                                val txt = message.body as EMTextMessageBody
+                                var chatMessage: Message
                                 if (message.from == KyzhSpDatas.ADMIN_NAME) {
-                                    messageakkk = Message(0, txtkk.message, message.getStringAttribute("user_icon"), message.getStringAttribute("user_nickname"), message.msgTime, message.type.toString(), message.getStringAttribute("user_vip"))
+                                    chatMessage = Message(0, txt.message, message.getStringAttribute("user_icon"), message.getStringAttribute("user_nickname"), message.msgTime, message.type.toString(), message.getStringAttribute("user_vip"))
                                 } else {
-                                    messageakkk = Message(1, txtkk.message, message.getStringAttribute("user_icon"), message.getStringAttribute("user_nickname"), message.msgTime, message.type.toString(), message.getStringAttribute("user_vip"))
+                                    chatMessage = Message(1, txt.message, message.getStringAttribute("user_icon"), message.getStringAttribute("user_nickname"), message.msgTime, message.type.toString(), message.getStringAttribute("user_vip"))
                                 }
-                                var messagelld = android.os.Message()
-                                messagelld.what = 1
-                                messagelld.obj = messageakkk
-                                (myHandler as Handler).sendMessage(messagelld)
+                                var msg = android.os.Message()
+                                msg.what = 1
+                                msg.obj = chatMessage
+                                (myHandler as Handler).sendMessage(msg)
                             }
                         }
                     }
@@ -516,10 +516,10 @@ private fun getView(context: Context, message: String, activity: Activity) = Vie
                     localMessage = Message(0, send_message.text.toString(), KyzhSpDatas.USER_ICON, KyzhSpDatas.USER_NICKNAME, Calendar.getInstance().getTimeInMillis(), "TXT", KyzhSpDatas.ISMEMBER)
                 }
                 send_message.setText("")
-                var msgg = android.os.Message()
-                msgg.what = 1
-                msgg.obj = localMessage
-                (myHandler as Handler).sendMessage(msgg)
+                var msg = android.os.Message()
+                msg.what = 1
+                msg.obj = localMessage
+                (myHandler as Handler).sendMessage(msg)
             } else {
                 toast("\u4e0d\u80fd\u53d1\u9001\u7a7a\u6d88\u606f")
             }
