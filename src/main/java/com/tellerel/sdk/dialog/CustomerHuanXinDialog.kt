@@ -102,7 +102,7 @@ fun getGridChildView(i: Int, context: Activity, reslist: List<String>, mEditText
     val expressionAdapter = ExpressionAdapter(context, 1, list)
     gridview.adapter = expressionAdapter
     gridview.onItemClickListener = object : AdapterView.OnItemClickListener {
-        override fun onItemClick(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+        override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             var filename = expressionAdapter.getItem(position)
             // Any exception in here, such as a name with no matching SmileUtils field, is
             // swallowed by the empty catch below, so the tap leaves the text unchanged.
@@ -381,8 +381,8 @@ private fun getView(viewContext: Context, context: Activity): View {
 
         // While the user drags, pending adapter callbacks are dropped and GIF playback is turned
         // off; once idle, GIFs are re-enabled and the list redrawn.
-        override fun onScrollStateChanged(arg0: AbsListView, arg1: Int) {
-            when (arg1) {
+        override fun onScrollStateChanged(view: AbsListView, scrollState: Int) {
+            when (scrollState) {
                 AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL -> {
                     tbAdapter!!.handler!!.removeCallbacksAndMessages(null)
                     tbAdapter!!.setIsGif(false)

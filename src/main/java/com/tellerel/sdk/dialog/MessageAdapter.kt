@@ -35,10 +35,10 @@ class MessageAdapter(context: Activity) : BaseAdapter() {
         return position.toLong()
     }
 
-    override fun getView(p0: Int, p1: View?, p2: ViewGroup?): View {
+    override fun getView(position: Int, oldView: View?, parent: ViewGroup?): View {
         var holder: ViewHolder
         var convertView: View?
-        if (p1 == null) {
+        if (oldView == null) {
             convertView = mInflater?.inflate(
                 CPResourceUtil.getLayoutId("bjkyzh_new_message_item"),
                 null,
@@ -61,10 +61,10 @@ class MessageAdapter(context: Activity) : BaseAdapter() {
         } else {
             // A recycled row keeps its looked-up views in its tag, so only the text and the
             // listener are rebound.
-            holder = p1.tag as ViewHolder
-            convertView = p1
+            holder = oldView.tag as ViewHolder
+            convertView = oldView
         }
-        val item = beans!![p0]
+        val item = beans!![position]
         holder!!.message_title.text = item.name
         holder!!.message_time.text = item.time
         holder!!.message_content.text = item.content
