@@ -63,12 +63,12 @@ fun dismissHuanXinDialog() {
 }
 
 /**
- * Builds the names "f1" to "fN" in order; getSum 45 gives 45 names, and getSum 0 or below gives an
+ * Builds the names "f1" to "fN" in order; count 45 gives 45 names, and count 0 or below gives an
  * empty list because 1..0 is an empty range.
  */
-fun getExpressionRes(getSum: Int): List<String> {
+fun getExpressionRes(count: Int): List<String> {
     var reslist: MutableList<String> = ArrayList()
-    for (x in 1..getSum) {
+    for (x in 1..count) {
         var filename = "f" + x
         reslist.add(filename)
     }
@@ -566,7 +566,7 @@ private fun getView(viewContext: Context, context: Activity): View {
     //下拉刷新监听
     page = chatDbManager.getPages(10).toInt()
     pullList.setpulltorefreshNotifier(object : PullToRefreshLayout.pulltorefreshNotifier {
-        var NUMNER = 10//每页加载数据的条数
+        var NUMBER = 10//每页加载数据的条数
         var PULLTOREFRESH_DOWN = 273//下拉刷新标记
         override fun onPull() {
             isDown = true
@@ -574,7 +574,7 @@ private fun getView(viewContext: Context, context: Activity): View {
             // The loaded page is put in front of the current rows, so every row index shifts by
             // the page size. For example, after 10 rows are prepended, an image at row 1 moves to
             // row 11, which is why imageList and imagePosition are rebuilt from scratch.
-            val loadAll = chatDbManager.loadPages(page, NUMNER)
+            val loadAll = chatDbManager.loadPages(page, NUMBER)
             pagelist = loadAll as ArrayList<ChatMessageBean>
             position = pagelist!!.size
             if (pagelist!!.size != 0) {
