@@ -49,7 +49,7 @@ import com.tellerel.sdk.utils.toast
  * Single dialog reference shared by the whole file; each showHuanXinDialog call overwrites it, so
  * dismissHuanXinDialog only closes the most recently shown dialog.
  */
-private var showHuanXinDialog: AlertDialog? = null
+private var huanXinDialog: AlertDialog? = null
 var hxHandler: Handler? = null
 var msgHxListener: EMMessageListener? = null//环信消息监听
 /**
@@ -59,7 +59,7 @@ var msgHxListener: EMMessageListener? = null//环信消息监听
  */
 var position = 0
 fun dismissHuanXinDialog() {
-    if (showHuanXinDialog != null && showHuanXinDialog!!.isShowing) showHuanXinDialog!!.dismiss()
+    if (huanXinDialog != null && huanXinDialog!!.isShowing) huanXinDialog!!.dismiss()
 }
 
 /**
@@ -809,17 +809,17 @@ private fun getView(viewContext: Context, context: Activity): View {
  * argument is used for sizing, keyboard handling and starting the image picker.
  */
 fun Activity.showHuanXinDialog(context: Activity) {
-    showHuanXinDialog = AlertDialog.Builder(this, CPResourceUtil.getStyleId("kyzhExceptionDialog"))
+    huanXinDialog = AlertDialog.Builder(this, CPResourceUtil.getStyleId("kyzhExceptionDialog"))
         .setView(getView(this, context))
         .create()
-    showHuanXinDialog?.show()
+    huanXinDialog?.show()
     //再次得到当前试图的配置信息
     var mConfiguration = getResources().getConfiguration(); //获取设置的配置信息
     var ori = mConfiguration.orientation; //获取屏幕方向
 
     //判断横竖屏
     if (ori == Configuration.ORIENTATION_LANDSCAPE) {
-        var window = showHuanXinDialog?.window
+        var window = huanXinDialog?.window
         window?.setGravity(Gravity.RIGHT)
         window?.decorView?.setPadding(0, 0, 0, 0)
         var lp: WindowManager.LayoutParams? = window?.attributes
@@ -830,7 +830,7 @@ fun Activity.showHuanXinDialog(context: Activity) {
 
     } else {//竖屏
 
-        var window = showHuanXinDialog?.window
+        var window = huanXinDialog?.window
 
         window?.setGravity(Gravity.BOTTOM)
         window?.decorView?.setPadding(0, 0, 0, 0)
@@ -840,7 +840,7 @@ fun Activity.showHuanXinDialog(context: Activity) {
         window?.attributes = lp
 
     }
-    showHuanXinDialog?.apply {
+    huanXinDialog?.apply {
         // Cancelling the dialog, whether by back press or outside touch, dismisses it.
         setOnCancelListener { it.dismiss() }
         // Dismissing it removes the room's message listener.
