@@ -89,7 +89,7 @@ open class ChooseImageActivity : Activity() {
     /**
      * 显示警告对话框，指导用户开启权限
      */
-    private fun showWaringDialog() {
+    private fun showWarningDialog() {
         AlertDialog.Builder(this)
             .setTitle("警告！")
             .setMessage("请前往设置->应用->PermissionDemo->权限中打开相关权限，否则功能无法正常运行！")
@@ -132,7 +132,7 @@ open class ChooseImageActivity : Activity() {
             } else if (resultCode == RESULT_CANCELED) {
                 finish()
             } else {
-                showWaringDialog()
+                showWarningDialog()
             }
         }
     }
@@ -198,8 +198,8 @@ open class ChooseImageActivity : Activity() {
             } else {
                 // False also covers a permanently denied request; the explanation dialog then
                 // leads to the settings prompt.
-                val b = shouldShowRequestPermissionRationale(permissions[0])
-                if (!b) {
+                val showRationale = shouldShowRequestPermissionRationale(permissions[0])
+                if (!showRationale) {
                     AlertDialog.Builder(this)
                         .setTitle("说明")
                         .setMessage("需要使用存储功能，来获取图库图片")
