@@ -22,21 +22,21 @@ class MyServiceBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // action!! throws if the intent has no action. Any other action is ignored.
         if (intent.action!!.equals("fasong.img.service")) {
-            val title = KyzhSpDatas
+            val sp = KyzhSpDatas
             //创建一条单聊消息
-            var msg = EMMessage.createImageSendMessage(title.URIPATH, true, title.KEFU_ID)
+            var msg = EMMessage.createImageSendMessage(sp.URIPATH, true, sp.KEFU_ID)
             //设置聊天类型为单聊
             msg!!.chatType = EMMessage.ChatType.Chat
             //设置扩展属性
-            msg!!.setAttribute("user_icon", title.USER_ICON)
-            msg!!.setAttribute("user_vip", title.ISMEMBER)
+            msg!!.setAttribute("user_icon", sp.USER_ICON)
+            msg!!.setAttribute("user_vip", sp.ISMEMBER)
             // An empty nickname falls back to ADMIN_NAME. The local bean below uses the same rule,
             // so both copies show the same name.
-            if (title.USER_NICKNAME != "") {
-                msg!!.setAttribute("user_nickname", title.USER_NICKNAME)
+            if (sp.USER_NICKNAME != "") {
+                msg!!.setAttribute("user_nickname", sp.USER_NICKNAME)
 
             } else {
-                msg!!.setAttribute("user_nickname", title.ADMIN_NAME)
+                msg!!.setAttribute("user_nickname", sp.ADMIN_NAME)
 
             }
             //设置回调确认发送状态
@@ -58,9 +58,9 @@ class MyServiceBroadcastReceiver : BroadcastReceiver() {
 
             //构建本地显示的消息实体
             val bean = if (KyzhSpDatas.USER_NICKNAME == "") {
-                Message(0, "", KyzhSpDatas.USER_ICON, KyzhSpDatas.ADMIN_NAME, Calendar.getInstance().getTimeInMillis(), "IMAGE_USER", title.URIPATH, title.ISMEMBER)
+                Message(0, "", KyzhSpDatas.USER_ICON, KyzhSpDatas.ADMIN_NAME, Calendar.getInstance().getTimeInMillis(), "IMAGE_USER", sp.URIPATH, sp.ISMEMBER)
             } else {
-                Message(0, "", KyzhSpDatas.USER_ICON, KyzhSpDatas.USER_NICKNAME, Calendar.getInstance().getTimeInMillis(), "IMAGE_USER", title.URIPATH, title.ISMEMBER)
+                Message(0, "", KyzhSpDatas.USER_ICON, KyzhSpDatas.USER_NICKNAME, Calendar.getInstance().getTimeInMillis(), "IMAGE_USER", sp.URIPATH, sp.ISMEMBER)
             }
 
 
