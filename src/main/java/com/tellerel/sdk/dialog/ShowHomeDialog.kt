@@ -643,7 +643,7 @@ fun isDestroy(mActivity: Activity?): Boolean {
 /**
  * \u5224\u65ad\u5e94\u7528\u662f\u5426\u5df2\u5b89\u88c5
  */
-fun isAvilible(packageName: String?, mContext: Context): Boolean {
+fun isAvailable(packageName: String?, mContext: Context): Boolean {
     // Matching ignores case. A null name matches nothing, so the result is false. On newer Android
     // versions only packages visible to this app are listed.
     val packageManager = mContext.packageManager// \u83b7\u53d6packagemanager

@@ -6,7 +6,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import com.tellerel.sdk.data.KyzhSpDatas
-import com.tellerel.sdk.dialog.isAvilible
+import com.tellerel.sdk.dialog.isAvailable
 import com.tellerel.sdk.dialog.openLinkBySystem
 import com.tellerel.sdk.http.request.UserRequest
 
@@ -35,7 +35,7 @@ object JoinAppUtils {
         var packName: String? =null
         UserRequest.getPackName { pack ->
             for (s in pack.app_name.indices){
-                if (isAvilible(pack.app_name[s].app_name, context)){
+                if (isAvailable(pack.app_name[s].app_name, context)){
                     packName = pack.app_name[s].app_name
 
                 }
@@ -66,7 +66,7 @@ object JoinAppUtils {
         var packName: String? =null
         UserRequest.getPackName { pack ->
             for (s in pack.app_name.indices){
-                if (isAvilible(pack.app_name[s].app_name, context)){
+                if (isAvailable(pack.app_name[s].app_name, context)){
                     packName = pack.app_name[s].app_name
 
                 }
@@ -89,7 +89,7 @@ object JoinAppUtils {
         var packName: String? =null
         UserRequest.getPackName { pack ->
             for (s in pack.app_name.indices){
-                if (isAvilible(pack.app_name[s].app_name, context)){
+                if (isAvailable(pack.app_name[s].app_name, context)){
                     packName = pack.app_name[s].app_name
 
                 }
@@ -110,7 +110,7 @@ object JoinAppUtils {
         var packName: String? =null
         UserRequest.getPackName { pack ->
             for (s in pack.app_name.indices){
-                if (isAvilible(pack.app_name[s].app_name, context)){
+                if (isAvailable(pack.app_name[s].app_name, context)){
                     packName = pack.app_name[s].app_name
 
                 }
@@ -132,7 +132,7 @@ object JoinAppUtils {
         var packName: String? =null
         UserRequest.getPackName { pack ->
             for (s in pack.app_name.indices){
-                if (isAvilible(pack.app_name[s].app_name, context)){
+                if (isAvailable(pack.app_name[s].app_name, context)){
                     packName = pack.app_name[s].app_name
 
                 }
