@@ -115,10 +115,10 @@ fun getGridChildView(i: Int, context: Activity, reslist: List<String>, mEditText
                     // The field is looked up by the grid item's name, and its static String value,
                     // read with get(null), is the text handed to getSmiledText.
                     val field = clazz.getField(filename)
-                    val oldMsg = mEditTextContent!!.text.toString()
+                    val oldMsg = mEditTextContent.text.toString()
                     // selectionStart can be -1 when the field has no cursor, so it is clamped to 0
                     // and the emoji is then inserted at the start.
-                    val selectIndex = Math.max(mEditTextContent!!.selectionStart, 0)
+                    val selectIndex = Math.max(mEditTextContent.selectionStart, 0)
                     var builder = StringBuilder(oldMsg)
                     val smileText = SmileUtils.getSmiledText(
                         context,
@@ -223,7 +223,7 @@ private fun getView(viewContext: Context, context: Activity): View {
     val chatDbManager = ChatDbManager()//初始化数据库
     //初始化下拉刷新控件
     pullList!!.setSlideView(PullToRefreshView(viewContext).getSlideView(0))
-    myList = pullList.returnMylist() as PullToRefreshListView
+    myList = pullList.returnMylist()
     //设置适配器
     tbAdapter = ChatListViewAdapter(viewContext)
     tbAdapter!!.setUserList(tblist)
@@ -574,8 +574,7 @@ private fun getView(viewContext: Context, context: Activity): View {
             // The loaded page is put in front of the current rows, so every row index shifts by
             // the page size. For example, after 10 rows are prepended, an image at row 1 moves to
             // row 11, which is why imageList and imagePosition are rebuilt from scratch.
-            val loadAll = chatDbManager.loadPages(page, NUMBER)
-            pagelist = loadAll as ArrayList<ChatMessageBean>
+            pagelist = chatDbManager.loadPages(page, NUMBER)
             position = pagelist!!.size
             if (pagelist!!.size != 0) {
                 pagelist!!.addAll(tblist!!)

@@ -45,16 +45,16 @@ class MessageAdapter(context: Activity) : BaseAdapter() {
                 false
             )
             holder = ViewHolder()
-            holder!!.message_title = convertView?.findViewById(
+            holder.message_title = convertView?.findViewById(
                 CPResourceUtil.getId("message_title")
             )!!
-            holder!!.message_time = convertView!!.findViewById<View>(
+            holder.message_time = convertView!!.findViewById<View>(
                 CPResourceUtil.getId("message_time")
             ) as TextView
-            holder!!.message_content = convertView!!.findViewById<View>(
+            holder.message_content = convertView!!.findViewById<View>(
                 CPResourceUtil.getId("message_content")
             ) as TextView
-            holder!!.btn_message = convertView!!.findViewById<View>(
+            holder.btn_message = convertView!!.findViewById<View>(
                 CPResourceUtil.getId("btn_message")
             ) as RelativeLayout
             convertView.tag = holder
@@ -65,12 +65,12 @@ class MessageAdapter(context: Activity) : BaseAdapter() {
             convertView = oldView
         }
         val item = beans!![position]
-        holder!!.message_title.text = item.name
-        holder!!.message_time.text = item.time
-        holder!!.message_content.text = item.content
+        holder.message_title.text = item.name
+        holder.message_time.text = item.time
+        holder.message_content.text = item.content
         // The listener is replaced on every bind, so it opens the dialog for the item now in this
         // row. It then closes messageDialog if that is set.
-        holder!!.btn_message.setOnClickListener {
+        holder.btn_message.setOnClickListener {
             showMessageContentDialog(mContext, mContext, item)
             if (messageDialog != null) {
                 messageDialog!!.dismiss()
