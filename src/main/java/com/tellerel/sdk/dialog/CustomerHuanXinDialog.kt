@@ -223,7 +223,7 @@ private fun getView(viewContext: Context, context: Activity): View {
     val chatDbManager = ChatDbManager()//初始化数据库
     //初始化下拉刷新控件
     pullList!!.setSlideView(PullToRefreshView(viewContext).getSlideView(0))
-    myList = pullList.returnMylist()
+    myList = pullList.getListView()
     //设置适配器
     tbAdapter = ChatListViewAdapter(viewContext)
     tbAdapter!!.setUserList(tblist)
@@ -565,7 +565,7 @@ private fun getView(viewContext: Context, context: Activity): View {
 
     //下拉刷新监听
     page = chatDbManager.getPages(10).toInt()
-    pullList.setpulltorefreshNotifier(object : PullToRefreshLayout.pulltorefreshNotifier {
+    pullList.setPullToRefreshNotifier(object : PullToRefreshLayout.PullToRefreshNotifier {
         var NUMBER = 10//每页加载数据的条数
         var PULLTOREFRESH_DOWN = 273//下拉刷新标记
         override fun onPull() {

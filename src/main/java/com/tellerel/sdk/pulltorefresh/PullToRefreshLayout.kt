@@ -12,13 +12,13 @@ import android.widget.LinearLayout
  * reacts to pulling.
  */
 class PullToRefreshLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
-    interface pulltorefreshNotifier {
+    interface PullToRefreshNotifier {
         fun onPull()
     }
 
     private val list = PullToRefreshListView(context)
     private var slideView: View? = null
-    private var notifier: pulltorefreshNotifier? = null
+    private var notifier: PullToRefreshNotifier? = null
     private var pullEnabled = true
     private var refreshing = false
     private var downY = 0f
@@ -35,9 +35,9 @@ class PullToRefreshLayout(context: Context, attrs: AttributeSet?) : LinearLayout
         addView(view, 0, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     }
 
-    fun returnMylist() = list
+    fun getListView() = list
 
-    fun setpulltorefreshNotifier(notifier: pulltorefreshNotifier) {
+    fun setPullToRefreshNotifier(notifier: PullToRefreshNotifier) {
         this.notifier = notifier
     }
 

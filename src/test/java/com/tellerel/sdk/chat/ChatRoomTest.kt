@@ -51,7 +51,7 @@ class ChatRoomTest : SdkTest() {
     }
 
     private fun rows(): List<ChatMessageBean> {
-        val adapter = view<PullToRefreshLayout>("content_lv").returnMylist().adapter
+        val adapter = view<PullToRefreshLayout>("content_lv").getListView().adapter
         return (0 until adapter.count).map { adapter.getItem(it) as ChatMessageBean }
     }
 
