@@ -57,7 +57,7 @@ class MyPopupWindowKotlin : PopupWindow() {
             // The nickname is also cached globally, so other code can read it after the popup is
             // gone.
             KyzhSpDatas.USERNAME = user.pet_name
-            val adapter = Adapter1(context)
+            val adapter = NavAdapter(context)
             gvBall.setAdapter(adapter)
             adapter.setData(nav)
             gvBall.setOnItemClickListener {
@@ -91,7 +91,7 @@ class MyPopupWindowKotlin : PopupWindow() {
     /**
      * This is an inner class so getView can reach the outer mContext for image loading.
      */
-    inner class Adapter1(context: Activity) : BaseAdapter() {
+    inner class NavAdapter(context: Activity) : BaseAdapter() {
         var beans: ArrayList<Nav>? = null
         private var mInflater: LayoutInflater? = null
 

@@ -45,7 +45,7 @@ class Bjkyzh_SmallAccountNumber : KyzhBaseActivity() {//小号管理界面
     private var sessionid: String? = null
     var zx_dialog: android.app.AlertDialog? = null
     private var idcard_verify: String? = null
-    private var adapter1: Adapter1? = null
+    private var adapter: SmallItemAdapter? = null
      var context: Bjkyzh_SmallAccountNumber? = null
     var realname_dialog: android.app.AlertDialog? = null
 
@@ -53,13 +53,13 @@ class Bjkyzh_SmallAccountNumber : KyzhBaseActivity() {//小号管理界面
     internal fun initData(isReal:Boolean) {
         // Each call installs a fresh adapter. The list stays empty until the request callback
         // supplies data.
-        adapter1 = Adapter1(this)
-        bjkyzh_myList?.adapter = adapter1
+        adapter = SmallItemAdapter(this)
+        bjkyzh_myList?.adapter = adapter
         UserRequest.getSmallList(this,isReal){
             var s ="------------"+this.getOrNull(0)?.user_name
             //传递给前台
-            adapter1!!.setData(this)
-            adapter1!!.notifyDataSetChanged()
+            adapter!!.setData(this)
+            adapter!!.notifyDataSetChanged()
         }
     }
 
@@ -177,7 +177,7 @@ class Bjkyzh_SmallAccountNumber : KyzhBaseActivity() {//小号管理界面
                 // and shows the server message.
                 if (this.code == 1) {
                     this@Bjkyzh_SmallAccountNumber.initData(true)
-                    adapter1?.notifyDataSetChanged()
+                    adapter?.notifyDataSetChanged()
                     dialog!!.dismiss()
                 } else {
                     toast(this.message)
@@ -198,11 +198,11 @@ class Bjkyzh_SmallAccountNumber : KyzhBaseActivity() {//小号管理界面
             // returned.
             if (this.code != 1) toast(this.message)
             this@Bjkyzh_SmallAccountNumber.initData(true)
-            adapter1?.notifyDataSetChanged()
+            adapter?.notifyDataSetChanged()
         }
     }
 
-    inner class Adapter1(context: Context) : BaseAdapter() {
+    inner class SmallItemAdapter(context: Context) : BaseAdapter() {
 
 
         var beans:   ArrayList<SmallBeanItem>? = null

@@ -185,7 +185,7 @@ class KyzhUserCenterActivity : KyzhBaseActivity() {
 
             loadImage(ivHead, this@KyzhUserCenterActivity, user.head)
             rvUserCenterNav.run {
-                val adapter = Adapter1(this@KyzhUserCenterActivity)
+                val adapter = NavAdapter(this@KyzhUserCenterActivity)
                 val width = if (isPortrait(this@KyzhUserCenterActivity)) 3 else 1
                 this.adapter = adapter
                 numColumns = width
@@ -247,7 +247,7 @@ class KyzhUserCenterActivity : KyzhBaseActivity() {
     /**
      * Grid adapter for the nav items. Before setData it reports zero items.
      */
-    inner class Adapter1(context: Context) : BaseAdapter() {
+    inner class NavAdapter(context: Context) : BaseAdapter() {
 
         private var mInflater: LayoutInflater = LayoutInflater.from(context)
 

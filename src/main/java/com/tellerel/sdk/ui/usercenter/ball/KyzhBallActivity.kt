@@ -67,9 +67,9 @@ class KyzhBallActivity : KyzhBaseActivity() {
             tvUserName.text = user.pet_name
             // The adapter is attached before setData. Until then getCount() is 0 and the grid
             // stays empty.
-            val adapter1 = Adapter1(this@KyzhBallActivity)
-            gvBall.adapter = adapter1
-            adapter1.setData(nav)
+            val adapter = NavAdapter(this@KyzhBallActivity)
+            gvBall.adapter = adapter
+            adapter.setData(nav)
             val tokenInfo = "${KyzhSpDatas.TOKEN}---${KyzhSpDatas.IDCARD_VERIFY}"
             gvBall.setOnItemClickListener { _, _, position, _ ->
                 nav[position].dealAction(this@KyzhBallActivity)
@@ -98,7 +98,7 @@ class KyzhBallActivity : KyzhBaseActivity() {
     /**
      * Inner so rows can load images with the activity as context.
      */
-    inner class Adapter1(context: Context) : BaseAdapter() {
+    inner class NavAdapter(context: Context) : BaseAdapter() {
         private var mInflater: LayoutInflater? = null
         var beans: kotlin.collections.ArrayList<Nav>? = null
 

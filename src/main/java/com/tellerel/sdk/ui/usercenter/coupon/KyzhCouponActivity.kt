@@ -21,7 +21,7 @@ class KyzhCouponActivity : KyzhBaseActivity() {
     fun initData(showLoading: Boolean) {
         // Each call installs a fresh adapter, so the list shows no rows until the response arrives
         // and no stale counts survive a reload.
-        val adapter = Adapter1(this)
+        val adapter = CouponAdapter(this)
         rvCoupon.adapter = adapter
         UserRequest.coupon(this, showLoading) {
             // The lambda's receiver is the fetched coupon list.
@@ -36,7 +36,7 @@ class KyzhCouponActivity : KyzhBaseActivity() {
         initData(true)
     }
 
-    inner class Adapter1(context: Context) : BaseAdapter() {
+    inner class CouponAdapter(context: Context) : BaseAdapter() {
         private val mInflater: LayoutInflater? = LayoutInflater.from(context)
         var beans: ArrayList<Coupon>? = null
 

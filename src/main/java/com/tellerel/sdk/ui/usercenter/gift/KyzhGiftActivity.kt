@@ -25,14 +25,14 @@ class KyzhGiftActivity : KyzhBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(CPResourceUtil.getLayoutId("kyzh_activity_gift"))
         rvGift = findViewById(CPResourceUtil.getId("rvGift"))
-        val adapter = Adapter1(this)
+        val adapter = GiftAdapter(this)
         rvGift.adapter = adapter
         // Inside this block `this` is the lambda's receiver, the gift list handed to setData, not
         // the activity.
         UserRequest.getGift(this) { adapter.setData(this) }
     }
 
-    inner class Adapter1(context: Context) : BaseAdapter() {
+    inner class GiftAdapter(context: Context) : BaseAdapter() {
         private var mInflater: LayoutInflater? = null
         var beans: ArrayList<Gift>? = null
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {

@@ -22,7 +22,7 @@ import java.util.ArrayList
 
 class KyzhNewsActivity : KyzhBaseActivity() {
     private lateinit var rvNews: ListView
-    private var adapter: Adapter1? = null
+    private var adapter: NewsAdapter? = null
     private var beans: ArrayList<News> = ArrayList()
     private fun initData() {
         viewModel.refresh(this)
@@ -51,7 +51,7 @@ class KyzhNewsActivity : KyzhBaseActivity() {
 
     private lateinit var viewModel: KyzhNewsViewModel
     private fun initView() {
-        adapter = Adapter1(this)
+        adapter = NewsAdapter(this)
         rvNews.adapter = adapter
         rvNews.onItemClickListener =
             AdapterView.OnItemClickListener { parent, view, position, id ->
@@ -79,7 +79,7 @@ class KyzhNewsActivity : KyzhBaseActivity() {
         initDataNews()
     }
 
-    inner class Adapter1(context: Context) : BaseAdapter() {
+    inner class NewsAdapter(context: Context) : BaseAdapter() {
 
         private var mInflater: LayoutInflater? = null
         var beans: ArrayList<News>? = null

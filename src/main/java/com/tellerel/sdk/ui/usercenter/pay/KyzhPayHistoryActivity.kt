@@ -36,7 +36,7 @@ class KyzhPayHistoryActivity : KyzhBaseActivity() {
     private lateinit var srlRefresh: RelativeLayout
     private lateinit var rvPayHistory: ListView
 
-    private var adapter: Adapter1? = null
+    private var adapter: OrderAdapter? = null
 
     private lateinit var viewModel: KyzhPayHistoryViewModel
 
@@ -79,7 +79,7 @@ class KyzhPayHistoryActivity : KyzhBaseActivity() {
     }
 
     private fun initView() {
-        adapter = Adapter1(this)
+        adapter = OrderAdapter(this)
         rvPayHistory.adapter = adapter
     }
 
@@ -105,7 +105,7 @@ class KyzhPayHistoryActivity : KyzhBaseActivity() {
     }
 
 
-    inner class Adapter1(context: Context) : BaseAdapter() {
+    inner class OrderAdapter(context: Context) : BaseAdapter() {
         private val mInflater: LayoutInflater
         var beans: ArrayList<Order>? = null
 
