@@ -27,9 +27,9 @@ class KyzhNewsActivity : KyzhBaseActivity() {
     private fun initData() {
         viewModel.refresh(this)
         viewModel.beans.observe(this, Observer {
-            it?.let { list1 ->
-                beans.addAll(list1)
-                adapter?.setData(list1)
+            it?.let { list ->
+                beans.addAll(list)
+                adapter?.setData(list)
             }
         })
     }
@@ -39,9 +39,9 @@ class KyzhNewsActivity : KyzhBaseActivity() {
     private fun initDataNews() {
         // The callback returns the page now loaded and the max value; both replace p and max for
         // the next request.
-        UserRequest.getNews(this, p) { p1, max1, list ->
-            p = p1
-            max = max1
+        UserRequest.getNews(this, p) { page, maxPage, list ->
+            p = page
+            max = maxPage
             adapter?.setData(list)
             // Keeps the activity's list the same list the adapter shows, so beans[position] in the
             // click handler is the tapped row.
@@ -97,9 +97,9 @@ class KyzhNewsActivity : KyzhBaseActivity() {
                 holder = view.tag as ViewHolder
             }
             // Safe to unwrap: the rows come from beans after setData, and getCount is 0 before it.
-            val gift = beans!![position]
-            holder.tvTitle.text = gift.title
-            holder.tvTime.text = gift.time
+            val news = beans!![position]
+            holder.tvTitle.text = news.title
+            holder.tvTime.text = news.time
             return view
         }
 
