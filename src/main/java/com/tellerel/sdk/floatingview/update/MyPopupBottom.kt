@@ -76,7 +76,7 @@ class MyPopupBottom : PopupWindow() {
         }
     }
 
-    fun listener(magnetViewListener: popViewListener?): MyPopupBottom? {
+    fun listener(popViewListener: popViewListener?): MyPopupBottom? {
         return this
     }
 }
