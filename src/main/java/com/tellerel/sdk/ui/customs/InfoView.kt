@@ -98,13 +98,13 @@ class InfoView : LinearLayout {
     }
 
     /**
-     * Listens on the edit label only; Click listens on the whole row.
+     * Listens on the edit label only; onClick listens on the whole row.
      */
     fun onEditClick(v: (View) -> Unit) {
         tvEdit.setOnClickListener(v)
     }
 
-    fun Click(v: (View) -> Unit) {
+    fun onClick(v: (View) -> Unit) {
         setOnClickListener(v)
     }
 }

@@ -111,12 +111,12 @@ class KyzhUserCenterActivity : KyzhBaseActivity() {
                     this@KyzhUserCenterActivity, KyzhVerifyActivity::class.java, emptyArray()
                 )
         }
-        infoService.Click {
+        infoService.onClick {
             AnkoInternals.internalStartActivity(
                 this@KyzhUserCenterActivity, KyzhServiceActivity::class.java, emptyArray()
             )
         }
-        infoAbout.Click {
+        infoAbout.onClick {
             AnkoInternals.internalStartActivity(
                 this@KyzhUserCenterActivity, KyzhAboutActivity::class.java, emptyArray()
             )
