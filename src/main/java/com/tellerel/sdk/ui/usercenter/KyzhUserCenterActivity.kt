@@ -43,11 +43,11 @@ import com.tellerel.sdk.utils.anko.AnkoInternals
 class KyzhUserCenterActivity : KyzhBaseActivity() {
 
 
-    private lateinit var tvVersion: InfoView
+    private lateinit var infoVersion: InfoView
 
     private lateinit var infoEmail: InfoView
 
-    private lateinit var ifv1: InfoView
+    private lateinit var infoAccount: InfoView
 
     private lateinit var infoPhone: InfoView
 
@@ -152,8 +152,8 @@ class KyzhUserCenterActivity : KyzhBaseActivity() {
     }
 
     private fun initView() {
-        tvVersion.setInfo("V2.1.5")
-        ifv1.setTitle("账号")
+        infoVersion.setInfo("V2.1.5")
+        infoAccount.setTitle("账号")
         infoPassword.setTitle("密码")
         infoPassword.setEdit("修改")
         infoVerify.setTitle("实名认证")
@@ -164,7 +164,7 @@ class KyzhUserCenterActivity : KyzhBaseActivity() {
         infoEmail.setEdit("修改")
         infoPhone.setTitle("手机号")
         infoPhone.setEdit("解绑")
-        tvVersion.setTitle("版本号")
+        infoVersion.setTitle("版本号")
         infoService.setTitle("帮助与反馈")
         infoService.setEdit(">")
         infoAbout.setTitle("更多福利")
@@ -180,15 +180,15 @@ class KyzhUserCenterActivity : KyzhBaseActivity() {
         }
         UserRequest.getUserCenterInfo(this) {
             infoEmail.setInfo(user.email)
-            ifv1.setInfo(user.user_name)
+            infoAccount.setInfo(user.user_name)
             infoPhone.setInfo(user.mobile)
 
             loadImage(ivHead, this@KyzhUserCenterActivity, user.head)
             rvUserCenterNav.run {
                 val adapter = NavAdapter(this@KyzhUserCenterActivity)
-                val width = if (isPortrait(this@KyzhUserCenterActivity)) 3 else 1
+                val columns = if (isPortrait(this@KyzhUserCenterActivity)) 3 else 1
                 this.adapter = adapter
-                numColumns = width
+                numColumns = columns
                 adapter.setData(nav)
             }
             // Click handlers are attached only after user info arrives. Each one keeps this
@@ -223,8 +223,8 @@ class KyzhUserCenterActivity : KyzhBaseActivity() {
 
         ivHead = findViewById(CPResourceUtil.getId("ivHead"))
         // The version row's id in the layout is "ivVersion".
-        tvVersion = findViewById(CPResourceUtil.getId("ivVersion"))
-        ifv1 = findViewById(CPResourceUtil.getId("ifv1"))
+        infoVersion = findViewById(CPResourceUtil.getId("ivVersion"))
+        infoAccount = findViewById(CPResourceUtil.getId("ifv1"))
         infoPhone = findViewById(CPResourceUtil.getId("infoPhone"))
         infoVerify = findViewById(CPResourceUtil.getId("infoVerify"))
         infoPassword = findViewById(CPResourceUtil.getId("infoPassword"))
