@@ -56,7 +56,6 @@ class Bjkyzh_SmallAccountNumber : KyzhBaseActivity() {//小号管理界面
         adapter = SmallItemAdapter(this)
         bjkyzh_myList?.adapter = adapter
         UserRequest.getSmallList(this,isReal){
-            var s ="------------"+this.getOrNull(0)?.user_name
             //传递给前台
             adapter!!.setData(this)
             adapter!!.notifyDataSetChanged()
@@ -172,7 +171,6 @@ class Bjkyzh_SmallAccountNumber : KyzhBaseActivity() {//小号管理界面
             //修改小号接口
             UserRequest.updateSmallName(inputUser!!,uid) {
 
-                var s = this.code.toString() + "-----------"
                 // Only code 1 reloads the list and closes the dialog. Any other code keeps it open
                 // and shows the server message.
                 if (this.code == 1) {
@@ -193,7 +191,6 @@ class Bjkyzh_SmallAccountNumber : KyzhBaseActivity() {//小号管理界面
     //添加小号
     fun addData(user_name: String) {
         UserRequest.addSmallItem(user_name) {
-            var s = this.message + "-----------"
             // A refused add shows the server message; the list is reloaded whatever the add call
             // returned.
             if (this.code != 1) toast(this.message)
@@ -278,7 +275,6 @@ class Bjkyzh_SmallAccountNumber : KyzhBaseActivity() {//小号管理界面
 
                 var md5ComPare = md5(md5)
                 UserRequest.setSmallItem(md5ComPare,bean.uid,this@Bjkyzh_SmallAccountNumber){
-                    var s = this.uid
                     // UID is stored before finish() because onDestroy reports KyzhSpDatas.UID to
                     // the account listener.
                     KyzhSpDatas.UID = this.uid

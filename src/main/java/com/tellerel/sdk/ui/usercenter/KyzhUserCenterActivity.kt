@@ -90,13 +90,11 @@ class KyzhUserCenterActivity : KyzhBaseActivity() {
         }
 
         infoEmail.onEditClick {
-            "${user.email}------------"
             if (user.email_verify != "1") {//去绑定
                 AnkoInternals.internalStartActivity(
                     this@KyzhUserCenterActivity, KyzhBindEmailActivity::class.java, emptyArray()
                 )
             } else {//解绑
-                "${user.email}------------"
                 AnkoInternals.internalStartActivity(
                     this@KyzhUserCenterActivity, KyzhUnbindemailActivity::class.java,
                     arrayOf("email" to user.email)

@@ -15,7 +15,6 @@ import android.widget.TextView
 
 import com.tellerel.sdk.base.KyzhBaseActivity
 import com.tellerel.sdk.beans.Nav
-import com.tellerel.sdk.data.KyzhSpDatas
 import com.tellerel.sdk.http.request.UserRequest
 import com.tellerel.sdk.utils.CPResourceUtil
 import com.tellerel.sdk.utils.hide
@@ -70,7 +69,6 @@ class KyzhBallActivity : KyzhBaseActivity() {
             val adapter = NavAdapter(this@KyzhBallActivity)
             gvBall.adapter = adapter
             adapter.setData(nav)
-            val tokenInfo = "${KyzhSpDatas.TOKEN}---${KyzhSpDatas.IDCARD_VERIFY}"
             gvBall.setOnItemClickListener { _, _, position, _ ->
                 nav[position].dealAction(this@KyzhBallActivity)
             }

@@ -129,7 +129,6 @@ class KyzhPayActivity : KyzhBaseActivity() {
                 request: WebResourceRequest
             ): Boolean {
                 url = request.url.toString()
-                var url1 = url
                 try {
                     if (url.startsWith("weixin://") ||
                         url.startsWith("alipays://") ||
@@ -147,8 +146,6 @@ class KyzhPayActivity : KyzhBaseActivity() {
                 }
 
                 val extraHeaders = HashMap<String, String>()
-                val urlSession = url.split("/")
-                val baseUrl = urlSession[0] + "//" + urlSession.getOrElse(2) { "" } + "/"
                 extraHeaders["Referer"] = KyzhBaseUrl.httpUrl
                 view.loadUrl(url, extraHeaders)
                 return true
@@ -172,8 +169,6 @@ class KyzhPayActivity : KyzhBaseActivity() {
                 }
 
                 val extraHeaders = HashMap<String, String>()
-                val urlSession = url.split("/")
-                val baseUrl = urlSession[0] + "//" + urlSession.getOrElse(2) { "" } + "/"
                 extraHeaders["Referer"] = KyzhBaseUrl.httpUrl
                 view.loadUrl(url, extraHeaders)
                 return true
@@ -214,7 +209,6 @@ class KyzhPayActivity : KyzhBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        val s = "调用onDestroy${payState}"
         if (payState) KyzhLib.payListener.success(order)
         else KyzhLib.payListener.error("")
     }
