@@ -43,11 +43,11 @@ class Bjkyzh_SmallAccountNumber : KyzhBaseActivity() {//小号管理界面
     private var uid: String? = null
     private var userName: String? = null
     private var sessionid: String? = null
-    var zx_dialog: android.app.AlertDialog? = null
+    var zx_dialog: AlertDialog? = null
     private var idcard_verify: String? = null
     private var adapter: SmallItemAdapter? = null
      var context: Bjkyzh_SmallAccountNumber? = null
-    var realname_dialog: android.app.AlertDialog? = null
+    var realname_dialog: AlertDialog? = null
 
     //请求数据
     internal fun initData(isReal:Boolean) {
@@ -337,9 +337,9 @@ class Bjkyzh_SmallAccountNumber : KyzhBaseActivity() {//小号管理界面
     override fun onDestroy() {
         super.onDestroy()
         if (KyzhSpDatas.TOKEN.isNullOrEmpty()) {
-            KyzhLib.Companion.accountListener.error("登录失败")
+            KyzhLib.accountListener.error("登录失败")
         } else {
-            KyzhLib.Companion.accountListener.success(KyzhSpDatas.TOKEN, KyzhSpDatas.UID)
+            KyzhLib.accountListener.success(KyzhSpDatas.TOKEN, KyzhSpDatas.UID)
         }
     }
 

@@ -98,7 +98,7 @@ class KyzhBallActivity : KyzhBaseActivity() {
      */
     inner class NavAdapter(context: Context) : BaseAdapter() {
         private var mInflater: LayoutInflater? = null
-        var beans: kotlin.collections.ArrayList<Nav>? = null
+        var beans: ArrayList<Nav>? = null
 
         override fun getCount(): Int {
             return beans?.size ?: 0
@@ -136,7 +136,7 @@ class KyzhBallActivity : KyzhBaseActivity() {
             return view
         }
 
-        fun setData(beans: kotlin.collections.ArrayList<Nav>) {
+        fun setData(beans: ArrayList<Nav>) {
             this.beans = beans
             notifyDataSetChanged()
         }
