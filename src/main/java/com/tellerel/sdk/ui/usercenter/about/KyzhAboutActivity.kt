@@ -28,8 +28,8 @@ class KyzhAboutActivity : KyzhBaseActivity() {
         val infoEmail: InfoView = findViewById(CPResourceUtil.getId("infoEmail"))
         val infoAddress: InfoView = findViewById(CPResourceUtil.getId("infoAddress"))
         val tvBq: TextView = findViewById(CPResourceUtil.getId("tvBq"))
-        val iv1: ImageView = findViewById(CPResourceUtil.getId("iv1"))
-        val iv2: ImageView = findViewById(CPResourceUtil.getId("iv2"))
+        val ivLogo: ImageView = findViewById(CPResourceUtil.getId("iv1"))
+        val ivWeixin: ImageView = findViewById(CPResourceUtil.getId("iv2"))
         weixin.setTitle("官方微信")
         weixin.setEdit(">")
         website.setTitle("官方网站")
@@ -53,9 +53,9 @@ class KyzhAboutActivity : KyzhBaseActivity() {
             // the second indented by one space.
             tvBq.text = """${banquan1} 
  ${banquan2}"""
-            iv1.loadImage(this@KyzhAboutActivity, logo_s)
+            ivLogo.loadImage(this@KyzhAboutActivity, logo_s)
             // the local view named weixin shadows the service property
-            iv2.loadImage(this@KyzhAboutActivity, this.weixin)
+            ivWeixin.loadImage(this@KyzhAboutActivity, this.weixin)
         }
     }
 }

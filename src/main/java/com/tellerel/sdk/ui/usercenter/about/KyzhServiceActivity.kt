@@ -13,29 +13,29 @@ class KyzhServiceActivity : KyzhBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(CPResourceUtil.getLayoutId("kyzh_activity_service"))
-        val iv1: ImageView = findViewById(CPResourceUtil.getId("iv1"))
-        // Despite the iv names, iv2, iv3 and iv5 are InfoView rows; only iv1 and iv4 are images.
-        val iv2: InfoView = findViewById(CPResourceUtil.getId("iv2"))
-        val iv3: InfoView = findViewById(CPResourceUtil.getId("iv3"))
-        val iv5: InfoView = findViewById(CPResourceUtil.getId("iv5"))
-        val iv4: ImageView = findViewById(CPResourceUtil.getId("iv4"))
+        val ivLogo: ImageView = findViewById(CPResourceUtil.getId("iv1"))
+        // Despite the iv ids, iv2, iv3 and iv5 are InfoView rows; only iv1 and iv4 are images.
+        val infoTime: InfoView = findViewById(CPResourceUtil.getId("iv2"))
+        val infoPhone: InfoView = findViewById(CPResourceUtil.getId("iv3"))
+        val infoQq: InfoView = findViewById(CPResourceUtil.getId("iv5"))
+        val ivWeixin: ImageView = findViewById(CPResourceUtil.getId("iv4"))
 
-        iv5.setTitle("客服QQ")
-        iv3.setTitle("客服电话")
-        iv2.setTitle("工作时间")
+        infoQq.setTitle("客服QQ")
+        infoPhone.setTitle("客服电话")
+        infoTime.setTitle("工作时间")
 
-        iv2.setColor(resources.getColor(CPResourceUtil.getColorId("white")))
-        iv3.setColor(resources.getColor(CPResourceUtil.getColorId("white")))
-        iv5.setColor(resources.getColor(CPResourceUtil.getColorId("white")))
+        infoTime.setColor(resources.getColor(CPResourceUtil.getColorId("white")))
+        infoPhone.setColor(resources.getColor(CPResourceUtil.getColorId("white")))
+        infoQq.setColor(resources.getColor(CPResourceUtil.getColorId("white")))
 
         UserRequest.getService(this@KyzhServiceActivity) {
             // orEmpty() passes an empty string instead of null for any absent field.
-            iv1.loadImage(this@KyzhServiceActivity, logo_s.orEmpty())
-            iv2.setInfo(time.orEmpty())
-            iv3.setInfo(phone.orEmpty())
-            iv5.setInfo(qq.orEmpty())
+            ivLogo.loadImage(this@KyzhServiceActivity, logo_s.orEmpty())
+            infoTime.setInfo(time.orEmpty())
+            infoPhone.setInfo(phone.orEmpty())
+            infoQq.setInfo(qq.orEmpty())
             // This activity has no local weixin, so this is the service property.
-            iv4.loadImage(this@KyzhServiceActivity, weixin.orEmpty())
+            ivWeixin.loadImage(this@KyzhServiceActivity, weixin.orEmpty())
         }
     }
 }
