@@ -30,8 +30,8 @@ class KyzhPayHistoryActivity : KyzhBaseActivity() {
 
     var money = ""
     var num = ""
-    private lateinit var tv1: TextView
-    private lateinit var tv2: TextView
+    private lateinit var tvMoney: TextView
+    private lateinit var tvNum: TextView
 
     private lateinit var srlRefresh: RelativeLayout
     private lateinit var rvPayHistory: ListView
@@ -50,11 +50,11 @@ class KyzhPayHistoryActivity : KyzhBaseActivity() {
             }
         })
         viewModel.money.observe(this, Observer {
-            tv1.text = it.toString()
+            tvMoney.text = it.toString()
         })
 
         viewModel.num.observe(this, Observer {
-            tv2.text = it.toString()
+            tvNum.text = it.toString()
         })
 
 
@@ -70,8 +70,8 @@ class KyzhPayHistoryActivity : KyzhBaseActivity() {
             // The count is wrapped for display, e.g. _num 5 gives "共计5笔".
             num = "共计${_num}笔"
             beans = _beans
-            tv1.text = _money
-            tv2.text = "共计${_num}笔"
+            tvMoney.text = _money
+            tvNum.text = "共计${_num}笔"
             // The adapter keeps this same list object rather than a copy, so it always shows
             // whatever beans holds.
             adapter?.setData(beans)
@@ -94,8 +94,8 @@ class KyzhPayHistoryActivity : KyzhBaseActivity() {
         ).get(KyzhPayHistoryViewModel::class.java)
         // Views must be bound before initView and initDataNew, because both write to these
         // lateinit fields.
-        tv1 = findViewById(CPResourceUtil.getId("tv1"))
-        tv2 = findViewById(CPResourceUtil.getId("tv2"))
+        tvMoney = findViewById(CPResourceUtil.getId("tv1"))
+        tvNum = findViewById(CPResourceUtil.getId("tv2"))
         srlRefresh = findViewById(CPResourceUtil.getId("srlRefresh"))
         rvPayHistory = findViewById(CPResourceUtil.getId("rvPayHistory"))
         // The adapter must exist before the request returns; otherwise adapter?.setData is skipped
