@@ -20,7 +20,7 @@ class KyzhBindEmailActivity : KyzhBaseActivity() {
     private lateinit var etEmail: EditText
     private lateinit var etPhoneCode: EditText
     private lateinit var btSubmit: Button
-    private lateinit var bt1: Button
+    private lateinit var btDone: Button
     internal var sessionId = ""
     /**
      * The activity serves both as Context and as the LifecycleOwner for the observers.
@@ -66,7 +66,7 @@ class KyzhBindEmailActivity : KyzhBaseActivity() {
             // sessionId keeps its initial value until a code has been sent.
             viewModel.bindEmail(context, etEmail.text.toString(), etPhoneCode.text.toString(), sessionId)
         }
-        bt1.setOnClickListener { finish() }
+        btDone.setOnClickListener { finish() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -81,7 +81,7 @@ class KyzhBindEmailActivity : KyzhBaseActivity() {
         etEmail = findViewById(CPResourceUtil.getId("etEmail"))
         etPhoneCode = findViewById(CPResourceUtil.getId("etPhoneCode"))
         btSubmit = findViewById(CPResourceUtil.getId("btSubmit"))
-        bt1 = findViewById(CPResourceUtil.getId("bt1"))
+        btDone = findViewById(CPResourceUtil.getId("bt1"))
         // Must run after every findViewById above, since both methods touch the lateinit views.
         initView()
         initData()

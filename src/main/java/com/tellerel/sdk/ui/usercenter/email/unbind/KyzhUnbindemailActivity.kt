@@ -11,7 +11,7 @@ class KyzhUnbindemailActivity : KyzhBaseActivity() {
     lateinit var viewModel: KyzhUnbindemailViewModel
     lateinit var tvGetCode: TextView
     lateinit var etEmailCode: TextView
-    private lateinit var tvPhone: TextView
+    private lateinit var tvEmail: TextView
     private lateinit var btSubmit: TextView
 
     var sessionId: String = ""//验证码回调sessionid
@@ -21,7 +21,7 @@ class KyzhUnbindemailActivity : KyzhBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(CPResourceUtil.getLayoutId("kyzh_activity_unbindemail"))
         viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(KyzhUnbindemailViewModel::class.java)
-        tvPhone = findViewById(CPResourceUtil.getId("tvPhone"))
+        tvEmail = findViewById(CPResourceUtil.getId("tvPhone"))
         tvGetCode = findViewById(CPResourceUtil.getId("tvGetCode"))
         btSubmit = findViewById(CPResourceUtil.getId("btSubmit"))
         etEmailCode = findViewById(CPResourceUtil.getId("etEmailCode"))
@@ -45,7 +45,7 @@ class KyzhUnbindemailActivity : KyzhBaseActivity() {
 
         email = intent.getStringExtra("email") ?: ""
         // 隐藏邮箱中间部分
-        tvPhone.text = "解绑当前邮箱 " + "${email.take(3)}****${email.drop(7)}"
+        tvEmail.text = "解绑当前邮箱 " + "${email.take(3)}****${email.drop(7)}"
         tvGetCode.setOnClickListener(TvGetCodeClickListener(this))
 
         btSubmit.setOnClickListener(BtSubmitClickListener(this))
