@@ -57,8 +57,7 @@ class KyzhPayActivity : KyzhBaseActivity() {
 
         val token = KyzhSpDatas.TOKEN
         val appId = KyzhSpDatas.APP_ID
-        val getWallet = HttpQuery().getWallet(KyzhHttpUrl.wallet, token, appId)
-        getWallet.enqueue(object : Callback<Code<Wallet>> {
+        HttpQuery().getWallet(KyzhHttpUrl.wallet, token, appId).enqueue(object : Callback<Code<Wallet>> {
             override fun onFailure(call: Call<Code<Wallet>>, t: Throwable) {
                 toast("获取钱包余额失败")
             }

@@ -26,8 +26,7 @@ class KyzhBindEmailViewModel : ViewModel() {
      */
     private val handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
-            val what = msg.what
-            if (what == 0) {
+            if (msg.what == 0) {
                 time.value = msg.arg1
             }
         }

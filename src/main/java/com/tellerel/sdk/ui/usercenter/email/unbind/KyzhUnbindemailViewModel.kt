@@ -19,8 +19,7 @@ class KyzhUnbindemailViewModel : ViewModel() {
      */
     private val handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
-            val what = msg.what
-            if (what == 0) {
+            if (msg.what == 0) {
                 time.value = msg.arg1
             }
         }

@@ -33,10 +33,8 @@ class KyzhUnbindphoneActivity : KyzhBaseActivity() {
         val sb = StringBuilder()
         // phone must hold at least 7 characters here, or substring(0, 3) or substring(7) throws; a
         // missing "phone" extra leaves it empty and so throws.
-        val substring = this.phone.substring(0, 3)
-        sb.append(substring).append("****")
-        val substring2 = this.phone.substring(7)
-        sb.append(substring2).toString()
+        sb.append(this.phone.substring(0, 3)).append("****")
+        sb.append(this.phone.substring(7)).toString()
         this.tvGetCode.setOnClickListener(GetCodeClickListener(this))
         this.btSubmit.setOnClickListener(SubmitClickListener(this))
     }

@@ -46,10 +46,9 @@ class KyzhUnbindphoneViewModel : ViewModel() {
         job = GlobalScope.launch {
             // Sends 59 down to 0, one value per second.
             for (i in 0..59) {
-                val j = 59 - i
                 val message = Message()
                 message.what = 0
-                message.arg1 = j
+                message.arg1 = 59 - i
                 handler.sendMessage(message)
                 delay(1000)
             }
