@@ -271,10 +271,10 @@ class Bjkyzh_SmallAccountNumber : KyzhBaseActivity() {//小号管理界面
                 var uid = bean.uid
                 // The hash input is uid, APP_ID and LOGIN_KEY joined in that order with no
                 // separator. Changing the order changes the hash.
-                var md5 = uid + KyzhSpDatas.APP_ID + KyzhSpDatas.LOGIN_KEY
+                var signSource = uid + KyzhSpDatas.APP_ID + KyzhSpDatas.LOGIN_KEY
 
-                var md5ComPare = md5(md5)
-                UserRequest.setSmallItem(md5ComPare,bean.uid,this@Bjkyzh_SmallAccountNumber){
+                var sign = md5(signSource)
+                UserRequest.setSmallItem(sign,bean.uid,this@Bjkyzh_SmallAccountNumber){
                     // UID is stored before finish() because onDestroy reports KyzhSpDatas.UID to
                     // the account listener.
                     KyzhSpDatas.UID = this.uid
