@@ -20,8 +20,8 @@ class TitleView : LinearLayout {
     /**
      * -1 is only a start value; the constructor always overwrites both colors.
      */
-    private var textColor = (-1)
-    private var bgColor = (-1)
+    private var textColor = -1
+    private var bgColor = -1
     private var closeVisibility = true
     private var text: String = ""
 
