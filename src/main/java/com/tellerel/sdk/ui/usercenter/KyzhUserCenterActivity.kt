@@ -261,28 +261,28 @@ class KyzhUserCenterActivity : KyzhBaseActivity() {
         override fun getItem(position: Int): Nav = beans!![position]
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-            val convertView1: View
+            val view: View
             val viewHolder: ViewHolder
             // Inflates only when there is no view to reuse. The holder stored in the tag saves
             // repeated id lookups.
             if (convertView == null) {
-                convertView1 = mInflater.inflate(
+                view = mInflater.inflate(
                         CPResourceUtil.getLayoutId("kyzh_activity_usercenter_item"),
                         null, false
                 )
                 viewHolder = ViewHolder()
-                viewHolder.iv1 = convertView1.findViewById(
+                viewHolder.iv1 = view.findViewById(
                         CPResourceUtil.getId("iv1")
                 )
 
-                viewHolder.title = convertView1.findViewById(
+                viewHolder.title = view.findViewById(
                         CPResourceUtil.getId("title")
                 )
 
-                convertView1.tag = viewHolder
+                view.tag = viewHolder
             } else {
-                convertView1 = convertView
-                viewHolder = convertView1.tag as ViewHolder
+                view = convertView
+                viewHolder = view.tag as ViewHolder
             }
 
 
@@ -299,7 +299,7 @@ class KyzhUserCenterActivity : KyzhBaseActivity() {
                 viewHolder.title.setTextColor(
                         Color.WHITE
                 )
-            return convertView1
+            return view
         }
 
          /**
